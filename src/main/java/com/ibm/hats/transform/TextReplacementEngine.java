@@ -531,7 +531,7 @@ public class TextReplacementEngine {
             if ((needsConversion || isrtlscreen)) {
                 if (codepage == 420) {
                     boolean islinuxRuntime = contextAttributes.isInLinuxOS();
-                    int runtimeOrientation = contextAttributes.getRuntimeTextOrientation();
+                    String runtimeOrientation = contextAttributes.getRuntimeTextOrientation();
                     if (!islinuxRuntime) {
                         val = hsrBidi.convertVisualToLogical(val, true, true,
                                 true);
