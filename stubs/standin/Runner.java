@@ -1,17 +1,33 @@
 /*
  * Stand-in for the runtime that hosts this library (a web runtime with a terminal session): it does
  * that runtime's part and no more. It reads a screen file, builds the context and runs a
- * component and widget pair, or the default rendering of the screen, and prints the HTML.
+ * component and widget pair, or the default rendering of the screen, and prints the HTML; or it
+ * prints the settings pages of a class, as the design-time tool would show them.
  * Usage: see README.md.
  */
 package standin;
 
+import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import com.ibm.hats.common.HCustomProperty;
+import com.ibm.hats.common.ICustomPropertySupplier;
+import com.ibm.hats.common.TextReplacementList;
+import com.ibm.hats.common.TextReplacementPair;
+import com.ibm.hats.transform.AbstractRenderingRulesEngine;
+import com.ibm.hats.transform.DefaultRenderingEngine;
+import com.ibm.hats.transform.RenderingSet;
+import com.ibm.hats.transform.TextReplacementEngine;
 import com.ibm.hats.transform.components.Component;
 import com.ibm.hats.transform.context.ContextAttributes;
+import com.ibm.hats.transform.context.StudioContextAttributes;
 import com.ibm.hats.transform.context.WebContextAttributes;
 import com.ibm.hats.transform.elements.ComponentElement;
 import com.ibm.hats.transform.regions.BlockScreenRegion;
@@ -22,16 +38,20 @@ import com.ibm.hsr.screen.CommonScreenFunctions;
 
 public class Runner {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws Exception {
 		System.exit(run(args, System.out, System.err));
 	}
 
 	/**
 	 * Runs one command line; returns the exit code.
 	 */
-	public static int run(String[] args, PrintStream out, PrintStream err) {
-		String screenFile = null, componentName = null, widgetName = null, region = null;
+	public static int run(String[] args, PrintStream out, PrintStream err) throws Exception {
+		String screenFile = null, componentName = null, widgetName = null, region = null, renderingSetFile = null, outDir = null, propertiesClass = null;
+		boolean studio = false;
 		Properties set = new Properties(), wset = new Properties();
+		TextReplacementList replacements = new TextReplacementList();
+		RulesEngine.RuleSet rules = new RulesEngine.RuleSet();
+		Hashtable globals = new Hashtable();
 		for (int i = 0; i < args.length; i++) {
 			String a = args[i];
 			if (a.equals("--component")) {
@@ -44,12 +64,33 @@ public class Runner {
 				put(set, args[++i]);
 			} else if (a.equals("--wset")) {
 				put(wset, args[++i]);
+			} else if (a.equals("--rendering-set")) {
+				renderingSetFile = args[++i];
+			} else if (a.equals("--replace")) {
+				replacements.add(new TextReplacementPair(args[++i]));
+			} else if (a.equals("--rule")) {
+				String[] cw = args[++i].split(":");
+				rules.add(new RulesEngine.Rule(cw[0], cw[1]));
+			} else if (a.equals("--rset")) {
+				put(((RulesEngine.Rule) rules.get(rules.size() - 1)).componentSettings, args[++i]);
+			} else if (a.equals("--global")) {
+				String nv = args[++i];
+				globals.put(nv.substring(0, nv.indexOf('=')), new GlobalVariable(nv.substring(nv.indexOf('=') + 1).split(",")));
+			} else if (a.equals("--out")) {
+				outDir = args[++i];
+			} else if (a.equals("--studio")) {
+				studio = true;
+			} else if (a.equals("--properties")) {
+				propertiesClass = args[++i];
 			} else if (a.startsWith("--")) {
 				err.println("unknown option: " + a);
 				return 2;
 			} else {
 				screenFile = a;
 			}
+		}
+		if (propertiesClass != null) {
+			return printProperties(propertiesClass, out, err);
 		}
 		if (screenFile == null) {
 			err.println("no screen file given");
@@ -62,11 +103,24 @@ public class Runner {
 			err.println("cannot read screen file " + screenFile + ": " + e.getMessage());
 			return 1;
 		}
+
+		// the context, as the web runtime fills it
 		Hashtable classSettings = DefaultSettings.initDefaultSettings();
-		ContextAttributes ctx = new WebContextAttributes();
+		ContextAttributes ctx = studio ? new StudioContextAttributes() : new WebContextAttributes();
+		if (studio) {
+			((StudioContextAttributes) ctx).setIsFreeLayoutMode(true);
+		}
 		ctx.setCodePage(screen.getCodePage());
 		ctx.setFormID(screen.getFormID());
 		ctx.put("classSettings", classSettings);
+		ctx.setGlobalVariables(globals);
+		File folder = outDir != null ? new File(outDir) : new File(System.getProperty("java.io.tmpdir"));
+		folder.mkdirs();
+		ctx.setPathInfo(new PathInfo(folder));
+		if (replacements.size() > 0) {
+			ctx.setTextReplacements(replacements);
+			ctx.setApplyTextReplacement(true);
+		}
 
 		int[] r = { 1, 1, screen.getSizeRows(), screen.getSizeCols() };
 		if (region != null) {
@@ -76,6 +130,22 @@ public class Runner {
 			}
 		}
 		BlockScreenRegion block = new BlockScreenRegion(r[0], r[1], r[2], r[3]);
+		if (rules.size() > 0) {
+			ctx.setRenderingRulesEngine(AbstractRenderingRulesEngine.newInstance(RulesEngine.class.getName(), null, rules, screen, block, ctx));
+			ctx.setApplyRenderingRules(true);
+		}
+
+		if (componentName == null) {
+			RenderingSet rs;
+			InputStream in = renderingSetFile != null ? new java.io.FileInputStream(renderingSetFile) : Runner.class.getResourceAsStream("/com/ibm/hats/transform/defaultRenderingSet.xml");
+			try {
+				rs = new RenderingSet(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement());
+			} finally {
+				in.close();
+			}
+			out.println(new DefaultRenderingEngine(rs, screen, block, true, ctx, classSettings).renderHTML());
+			return 0;
+		}
 
 		Component component = Component.newInstance(componentName, null, screen);
 		if (component == null) {
@@ -88,16 +158,67 @@ public class Runner {
 		if (cea == null || cea.length == 0) {
 			return 0;
 		}
-		Widget widget = Widget.newInstance(widgetName, null, cea, new Properties());
-		if (widget == null) {
+		if (replacements.size() > 0) {
+			TextReplacementEngine.newInstance(replacements).processComponentElements(cea, ctx);
+		}
+		String html = draw(widgetName, cea, wset, ctx);
+		if (html == null) {
 			err.println("cannot create widget " + widgetName);
 			return 1;
 		}
+		out.println(html);
+		return 0;
+	}
+
+	/**
+	 * Draws the elements with the widget class, its settings over its defaults; null when the widget cannot be made.
+	 */
+	static String draw(String widgetName, ComponentElement[] cea, Properties wset, ContextAttributes ctx) {
+		Widget widget = Widget.newInstance(widgetName, null, cea, new Properties());
+		if (widget == null) {
+			return null;
+		}
 		widget.setContextAttributes(ctx);
-		defaults = (Properties) classSettings.get(widgetName);
-		widget = Widget.newInstance(widgetName, null, cea, CommonScreenFunctions.combineProperties(defaults != null ? defaults : widget.getDefaultValues(0), wset));
+		Properties defaults = (Properties) ((Hashtable) ctx.get("classSettings")).get(widgetName);
+		Properties settings = new Properties();
+		settings.putAll(defaults != null ? defaults : widget.getDefaultValues(0));
+		settings.putAll(wset);
+		widget = Widget.newInstance(widgetName, null, cea, settings);
 		widget.setContextAttributes(ctx);
-		out.println(widget instanceof HTMLRenderer ? ((HTMLRenderer) widget).drawHTML() : widget.draw());
+		return String.valueOf(widget instanceof HTMLRenderer ? ((HTMLRenderer) widget).drawHTML() : widget.draw());
+	}
+
+	/**
+	 * Prints each settings page of a component, widget or the engine: name, type, label, default.
+	 */
+	static int printProperties(String className, PrintStream out, PrintStream err) throws Exception {
+		Object supplier;
+		try {
+			Class c = Class.forName(className);
+			supplier = Component.class.isAssignableFrom(c) || Widget.class.isAssignableFrom(c) ? null : c.getConstructor(new Class[0]).newInstance(new Object[0]);
+			if (supplier == null) {
+				supplier = Component.class.isAssignableFrom(c) ? (Object) Component.newInstance(className, null, null) : Widget.newInstance(className, null, new ComponentElement[0], new Properties());
+			}
+		} catch (Exception e) {
+			supplier = null;
+		}
+		if (!(supplier instanceof ICustomPropertySupplier)) {
+			err.println("cannot create " + className);
+			return 1;
+		}
+		ICustomPropertySupplier s = (ICustomPropertySupplier) supplier;
+		ResourceBundle bundle = ResourceBundle.getBundle("com.ibm.hats.msgs.hsrComponentWidget");
+		for (int page = 0; page < s.getPropertyPageCount(); page++) {
+			out.println("page " + page);
+			Properties defaults = s.getDefaultValues(page);
+			Vector v = s.getCustomProperties(page, defaults, bundle);
+			for (int i = 0; v != null && i < v.size(); i++) {
+				HCustomProperty p = (HCustomProperty) v.get(i);
+				if (p != null) {
+					out.println("  " + p.getName() + "\t" + p.getType() + "\t" + p.getDescription() + "\t" + p.getDefaultValue());
+				}
+			}
+		}
 		return 0;
 	}
 
