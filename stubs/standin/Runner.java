@@ -35,11 +35,15 @@ import com.ibm.hats.transform.renderers.HTMLRenderer;
 import com.ibm.hats.transform.widgets.Widget;
 import com.ibm.hsr.engine.DefaultSettings;
 import com.ibm.hsr.screen.CommonScreenFunctions;
+import com.ibm.hsr.screen.HsrBidiServices;
 
 public class Runner {
 
 	public static void main(String[] args) throws Exception {
-		System.exit(run(args, System.out, System.err));
+		int rc = run(args, System.out, System.err);
+		System.out.flush();
+		// halt, not exit: the runtime outlives its pages, so the graph images it writes (deleted on exit) stay for them
+		Runtime.getRuntime().halt(rc);
 	}
 
 	/**
@@ -90,7 +94,8 @@ public class Runner {
 			}
 		}
 		if (propertiesClass != null) {
-			return printProperties(propertiesClass, out, err);
+			// the design-time tool shows a component's settings over its screen capture, when there is one
+			return printProperties(propertiesClass, screenFile != null ? new TextScreen(screenFile) : null, out, err);
 		}
 		if (screenFile == null) {
 			err.println("no screen file given");
@@ -109,6 +114,7 @@ public class Runner {
 		ContextAttributes ctx = studio ? new StudioContextAttributes() : new WebContextAttributes();
 		if (studio) {
 			((StudioContextAttributes) ctx).setIsFreeLayoutMode(true);
+			((StudioContextAttributes) ctx).setIsOutputTagInDefaultRendering(true);
 		}
 		ctx.setCodePage(screen.getCodePage());
 		ctx.setFormID(screen.getFormID());
@@ -120,6 +126,20 @@ public class Runner {
 		if (replacements.size() > 0) {
 			ctx.setTextReplacements(replacements);
 			ctx.setApplyTextReplacement(true);
+		}
+		if (screen.getHsrBidiServices() != null) {
+			// a bidi session: its services and the orientation and swapping keys the BIDI code reads
+			HsrBidiServices bidi = screen.getHsrBidiServices();
+			String orientation = bidi.isRTLScreen() ? ContextAttributes.RIGHT_TO_LEFT_TEXT : ContextAttributes.LEFT_TO_RIGHT_TEXT;
+			ctx.setHsrBidiServices(bidi);
+			ctx.setRuntimeTextOrientation(bidi.getRuntimeRtl() ? ContextAttributes.RIGHT_TO_LEFT_TEXT : ContextAttributes.LEFT_TO_RIGHT_TEXT);
+			ctx.put("screen_orientation", orientation);
+			ctx.put("arabicOrientation", orientation);
+			ctx.put("symmetricSwapping", Boolean.valueOf(bidi.isSymmetricSwap()));
+			ctx.put("numericSwapping", Boolean.valueOf(bidi.isNumericSwap()));
+		}
+		if (screen.isDbcsScreen()) {
+			ctx.setDBCSSettings(new DBCSSettings(screen.getCodePage()));
 		}
 
 		int[] r = { 1, 1, screen.getSizeRows(), screen.getSizeCols() };
@@ -136,6 +156,7 @@ public class Runner {
 		}
 
 		if (componentName == null) {
+			ctx.setIsInDefaultRendering(true);
 			RenderingSet rs;
 			InputStream in = renderingSetFile != null ? new java.io.FileInputStream(renderingSetFile) : Runner.class.getResourceAsStream("/com/ibm/hats/transform/defaultRenderingSet.xml");
 			try {
@@ -184,6 +205,7 @@ public class Runner {
 		settings.putAll(defaults != null ? defaults : widget.getDefaultValues(0));
 		settings.putAll(wset);
 		widget = Widget.newInstance(widgetName, null, cea, settings);
+		widget.setSettings(settings);
 		widget.setContextAttributes(ctx);
 		return String.valueOf(widget instanceof HTMLRenderer ? ((HTMLRenderer) widget).drawHTML() : widget.draw());
 	}
@@ -191,13 +213,15 @@ public class Runner {
 	/**
 	 * Prints each settings page of a component, widget or the engine: name, type, label, default.
 	 */
-	static int printProperties(String className, PrintStream out, PrintStream err) throws Exception {
+	static int printProperties(String className, TextScreen screen, PrintStream out, PrintStream err) throws Exception {
 		Object supplier;
 		try {
 			Class c = Class.forName(className);
-			supplier = Component.class.isAssignableFrom(c) || Widget.class.isAssignableFrom(c) ? null : c.getConstructor(new Class[0]).newInstance(new Object[0]);
+			supplier = Component.class.isAssignableFrom(c) || Widget.class.isAssignableFrom(c) ? null : c == DefaultRenderingEngine.class
+					// the engine's settings pages use none of its fields; a one-cell region keeps its region manager off the screen
+					? new DefaultRenderingEngine(new RenderingSet(), null, new BlockScreenRegion(1, 1, 1, 1), true, null, null) : c.getConstructor(new Class[0]).newInstance(new Object[0]);
 			if (supplier == null) {
-				supplier = Component.class.isAssignableFrom(c) ? (Object) Component.newInstance(className, null, null) : Widget.newInstance(className, null, new ComponentElement[0], new Properties());
+				supplier = Component.class.isAssignableFrom(c) ? (Object) Component.newInstance(className, null, screen) : Widget.newInstance(className, null, null, new Properties());
 			}
 		} catch (Exception e) {
 			supplier = null;

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import com.ibm.hats.transform.context.ContextAttributes;
+import com.ibm.hsr.screen.HsrBidiServices;
 import com.ibm.hsr.screen.HsrScreen;
 import com.ibm.hsr.screen.HsrScreenField;
 import com.ibm.hsr.screen.IScreenFieldList;
@@ -41,6 +42,7 @@ public class TextScreen extends HsrScreen {
 		Vector rows = new Vector();
 		Vector fieldSpecs = new Vector();
 		int cRow = 1, cCol = 1;
+		String[] bidiWords = { "orientation", "ltr" };
 		sizeRows = 24;
 		sizeCols = 80;
 		String line;
@@ -55,6 +57,8 @@ public class TextScreen extends HsrScreen {
 				is5250 = !w[1].equals("3270");
 			} else if (w[0].equals("codepage")) {
 				codePage = Integer.parseInt(w[1]);
+			} else if (w[0].equals("orientation")) {
+				bidiWords = w;
 			} else if (w[0].equals("form")) {
 				formID = w[1];
 			} else if (w[0].equals("cursor")) {
@@ -69,6 +73,11 @@ public class TextScreen extends HsrScreen {
 			} else {
 				throw new IOException("unknown line in screen file: " + line);
 			}
+		}
+		if (isBidi()) {
+			// the session's bidi services: screen and runtime orientation, symmetric and numeric swapping
+			java.util.List words = java.util.Arrays.asList(bidiWords);
+			setHsrBidiServices(new HsrBidiServices(words.contains("rtl"), words.contains("rtl"), words.contains("symswap"), words.contains("numswap")));
 		}
 		screenSize = sizeRows * sizeCols;
 		text = new char[screenSize];

@@ -21,7 +21,12 @@ public class TextScreenField extends HsrScreenField {
 		this.screen = screen;
 		this.start = start;
 		this.length = length;
-		fieldAttributes = new Attributes();
+		// 3270 fields have the plain attributes, so the 3270 branches (numeric, ...) of the callers apply
+		fieldAttributes = is5250 ? new Attributes() : new HsrAttributes() {
+			public int getForegroundColor(int fieldPosition) {
+				return color;
+			}
+		};
 		fieldAttributes.setProtected(true);
 		fieldAttributes.setDisplay(true);
 		fieldAttributes.set5250Field(is5250);

@@ -337,7 +337,13 @@ public class RenderingItem implements Cloneable
 	public StringBuffer runWidget(ComponentElement[] cea)
 	{
 		ClassLoader loader = (contextAttributes != null) ? contextAttributes.getClassLoader() : null;
-		Widget widget = Widget.newInstance(widgetClassName, loader, cea, widgetInfo);
+		Widget widget = null;
+		// on a bidi screen the widget's BIDI variant draws, as Component.newInstance picks the BIDI component
+		int dot = widgetClassName.lastIndexOf('.');
+		if (hostScreen != null && hostScreen.isBidi() && dot > 0)
+			widget = Widget.newInstance(widgetClassName.substring(0, dot) + ".BIDI" + widgetClassName.substring(dot) + "BIDI", loader, cea, widgetInfo);
+		if (widget == null)
+			widget = Widget.newInstance(widgetClassName, loader, cea, widgetInfo);
 		if (widget == null)
 			return new StringBuffer();
 		widget.setContextAttributes(contextAttributes);

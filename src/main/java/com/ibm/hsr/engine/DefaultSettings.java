@@ -463,7 +463,7 @@ private static String getDefaultRendering() {
 
     StringBuffer buf = new StringBuffer();
 
-    buf.append("<class name=\"com.ibm.hats.transform.DefaultRendering\"> ");
+    buf.append("<class name=\"com.ibm.hats.transform.DefaultRenderingEngine\"> ");
     buf.append("<setting name=\"applicationDefaultRenderingSetName\" value=\"main\"/> ");
     buf.append("</class> ");
 

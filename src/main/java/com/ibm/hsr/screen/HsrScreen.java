@@ -227,7 +227,7 @@ public abstract class HsrScreen {
 				bufferstorage = bufferstorage.concat(String.valueOf(tempbuffer));
 		}
 
-		buffer = bufferstorage.toCharArray();
+		bufferstorage.getChars(0, Math.min(bufferstorage.length(), buffer.length), buffer, 0);
 
 		return bufferchanges;
 	}

@@ -3456,6 +3456,8 @@ public class SubfileComponent extends Component
 							return false;
 						}
 					}
+				} else {
+					indexVector.addElement(index);
 				}
 			}
     	} // end check whitespaces Lineup.

@@ -95,7 +95,7 @@ public class URLComponent extends Component implements IContextDependent
 							// does not end the url. The search starts at a space found at or after
 							// the url start, so temp-1 is never below zero. If no later space
 							// qualifies, the url runs to the end of the field.
-							while(temp != -1 && temp + 1 < text.length()
+							while(temp != -1 && temp + 1 < text.length() && dbcsObj != null
 									&& (dbcsObj.isDBCSChar(text.charAt(temp+1)) || dbcsObj.isDBCSChar(text.charAt(temp-1))))
 								temp = text.indexOf(" ", temp+1);
 							urlEndIndex = (temp == -1) ? text.length() : temp;

@@ -174,6 +174,8 @@ public class HTMLWidgetUtilities {
 	 * included.
 	 */
 	public static String trimAllSpace(String text) {
+		if (text == null)
+			return null;
 		int start = 0;
 		int end = text.length();
 		while (start < end && isSpace(text.charAt(start)))
