@@ -40,8 +40,11 @@ import com.ibm.hsr.screen.HsrBidiServices;
 public class Runner {
 
 	public static void main(String[] args) throws Exception {
-		int rc = run(args, System.out, System.err);
-		System.out.flush();
+		PrintStream out = System.out;
+		// what the library itself prints goes to the runtime's log, not into the page
+		System.setOut(System.err);
+		int rc = run(args, out, System.err);
+		out.flush();
 		// halt, not exit: the runtime outlives its pages, so the graph images it writes (deleted on exit) stay for them
 		Runtime.getRuntime().halt(rc);
 	}
@@ -137,6 +140,10 @@ public class Runner {
 			ctx.put("arabicOrientation", orientation);
 			ctx.put("symmetricSwapping", Boolean.valueOf(bidi.isSymmetricSwap()));
 			ctx.put("numericSwapping", Boolean.valueOf(bidi.isNumericSwap()));
+			if (wset.getProperty("dirText") != null) {
+				// the widgets' text direction, which text replacement follows too
+				ctx.put("dirText", wset.getProperty("dirText"));
+			}
 		}
 		if (screen.isDbcsScreen()) {
 			ctx.setDBCSSettings(new DBCSSettings(screen.getCodePage()));

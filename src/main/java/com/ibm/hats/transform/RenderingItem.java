@@ -346,6 +346,8 @@ public class RenderingItem implements Cloneable
 			widget = Widget.newInstance(widgetClassName, loader, cea, widgetInfo);
 		if (widget == null)
 			return new StringBuffer();
+		// set again, as the widgets' own field defaults overwrite what the constructor applied
+		widget.setSettings(widgetInfo);
 		widget.setContextAttributes(contextAttributes);
 		if (widget instanceof HTMLRenderer)
 			return ((HTMLRenderer) widget).drawHTML();

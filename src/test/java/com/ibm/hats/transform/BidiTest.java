@@ -44,6 +44,9 @@ public class BidiTest {
 				"<table dir=\"rtl\"", "<option dir=\"rtl\"");
 		// screen text
 		assertHas(run(MENU, "--component", C + "FieldComponent", "--widget", W + "BIDI.FieldWidgetBIDI"), "dir=\"rtl\" class=\"HATSFIELDTABLE\"", "<bdo dir=\"rtl\"> 1. לקוחות");
+		// dirText reverses the text; a replacement is reversed beforehand, so it still reads right
+		assertHas(run(MENU, "--component", C + "FieldComponent", "--widget", W + "BIDI.FieldWidgetBIDI", "--region", "4,1,4,30", "--replace", "אישור=שם", "--wset", "dirText=1"),
+				"<bdo dir=\"rtl\"> :שם </bdo>");
 		assertHas(run(MENU, "--component", C + "TextComponent", "--widget", W + "BIDI.LabelWidgetBIDI", "--region", "1,1,2,30"), "<div align=\"right\"><bdo dir=\"rtl\">");
 	}
 

@@ -1083,4 +1083,23 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 	 */
 	public final static NumberFormat numberFormat = NumberFormat.getInstance();
 
+
+	/**
+	 * Returns the img tag for a graph image written by Graph.paintJPG. The src attribute is left
+	 * empty when there is no virtual image path or the image could not be written.
+	 */
+	protected StringBuffer drawImageTag(File imageFile) {
+		StringBuffer screen = new StringBuffer();
+		String imagePathName = getVirtualImagePathName();
+		String alternateText = getAlternateText();
+		String alternateTextAttribute = "";
+		if (alternateText != null)
+			alternateTextAttribute = "alt=\"" + alternateText + "\"";
+
+		screen.append("<img src=\"");
+		if (imagePathName != null && imageFile != null)
+			screen.append(imagePathName).append(File.separator).append(imageFile.getName());
+		screen.append("\" " + alternateTextAttribute + " />");
+		return screen;
+	}
 }

@@ -4,7 +4,6 @@ import com.ibm.hats.transform.elements.ComponentElement;
 import com.ibm.hats.transform.graph.HorizontalBarGraph;
 import com.ibm.hats.transform.renderers.HTMLRenderer;
 
-import java.io.File;
 import java.util.Properties;
 
 /**
@@ -21,26 +20,10 @@ public class HorizontalBarGraphWidget extends GraphWidget implements HTMLRendere
 	}
 
 	/**
-	 * Draws the graph image and returns the img tag referring to it. The src attribute is left
-	 * empty when there is no virtual image path or the image could not be written.
+	 * Draws the graph image and returns the img tag referring to it.
 	 */
 	public StringBuffer drawHTML() {
-		StringBuffer screen = new StringBuffer();
-
-		HorizontalBarGraph graph = new HorizontalBarGraph(this, settings);
-		File imageFile = graph.paintJPG("HorizontalBarGraph");
-
-		String imagePathName = getVirtualImagePathName();
-		String alternateText = getAlternateText();
-		String alternateTextAttribute = "";
-		if (alternateText != null)
-			alternateTextAttribute = "alt=\"" + alternateText + "\"";
-
-		screen.append("<img src=\"");
-		if (imagePathName != null && imageFile != null)
-			screen.append(imagePathName).append(File.separator).append(imageFile.getName());
-		screen.append("\" " + alternateTextAttribute + " />");
-		return screen;
+		return drawImageTag(new HorizontalBarGraph(this, settings).paintJPG("HorizontalBarGraph"));
 	}
 
 }
