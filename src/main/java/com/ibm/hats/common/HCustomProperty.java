@@ -138,14 +138,6 @@ public class HCustomProperty {
 		return description;
 	}
 
-	public String[] getValues() {
-		return values;
-	}
-
-	public String[] getValueIds() {
-		return valueIds;
-	}
-
 	public String getDefaultValue() {
 		return defaultValue;
 	}
