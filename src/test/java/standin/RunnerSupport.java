@@ -29,4 +29,21 @@ public class RunnerSupport {
 		assertEquals(err.toString("UTF-8"), 0, rc);
 		return out.toString("UTF-8");
 	}
+
+	/**
+	 * Runs a component (short class name) and widget pair over the screen, with component settings key=value.
+	 */
+	public static String pair(String screenFile, String component, String widget, String... sets) throws Exception {
+		String[] args = new String[5 + 2 * sets.length];
+		args[0] = screenFile;
+		args[1] = "--component";
+		args[2] = C + component;
+		args[3] = "--widget";
+		args[4] = W + widget;
+		for (int i = 0; i < sets.length; i++) {
+			args[5 + 2 * i] = "--set";
+			args[6 + 2 * i] = sets[i];
+		}
+		return run(args);
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.pair;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
@@ -17,20 +18,6 @@ import org.junit.Test;
 public class BasicRecognitionRulesTest {
 
 	private static final String MENU = "stubs/screens/menu.screen";
-
-	private static String pair(String screenFile, String component, String widget, String... sets) throws Exception {
-		String[] args = new String[5 + 2 * sets.length];
-		args[0] = screenFile;
-		args[1] = "--component";
-		args[2] = C + component;
-		args[3] = "--widget";
-		args[4] = W + widget;
-		for (int i = 0; i < sets.length; i++) {
-			args[5 + 2 * i] = "--set";
-			args[6 + 2 * i] = sets[i];
-		}
-		return run(args);
-	}
 
 	@Test
 	public void textRowsSplitOrJoin() throws Exception {
