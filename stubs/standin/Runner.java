@@ -10,6 +10,7 @@ package standin;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -40,7 +41,7 @@ import com.ibm.hsr.screen.HsrBidiServices;
 public class Runner {
 
 	public static void main(String[] args) throws Exception {
-		PrintStream out = System.out;
+		PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
 		// what the library itself prints goes to the runtime's log, not into the page
 		System.setOut(System.err);
 		int rc = run(args, out, System.err);

@@ -8,6 +8,7 @@ package standin;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 import com.ibm.hats.transform.context.ContextAttributes;
@@ -30,7 +31,7 @@ public class TextScreen extends HsrScreen {
 	 * Reads a screen file.
 	 */
 	public TextScreen(String fileName) throws IOException {
-		BufferedReader in = new BufferedReader(new FileReader(fileName));
+		BufferedReader in = new BufferedReader(new FileReader(fileName, StandardCharsets.UTF_8));
 		try {
 			read(in);
 		} finally {

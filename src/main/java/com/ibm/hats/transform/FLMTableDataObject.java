@@ -25,12 +25,17 @@ public class FLMTableDataObject extends TableDataObject
 	}
 
 	/**
-	 * Returns the cell markup, with the FLM marker first in the content of an FLM cell.
+	 * Returns the cell markup, with the FLM marker first in the content of an FLM cell. Content that
+	 * already is a cell is not wrapped again; the marker goes inside it.
 	 */
 	public String toString()
 	{
+		String content = data.toString();
+		int start = content.indexOf('>') + 1;
+		if (wrapData && content.trim().startsWith("<td"))
+			return flmCell ? content.substring(0, start) + FLM_CELL_MARKER + content.substring(start) : content;
 		if (flmCell && wrapData)
-			return toMarkup(FLM_CELL_MARKER + data.toString());
-		return toMarkup(data.toString());
+			return toMarkup(FLM_CELL_MARKER + content);
+		return toMarkup(content);
 	}
 }

@@ -317,7 +317,13 @@ public class TextReplacementEngine {
                 containsHTML = true;
             }
 
-            Pattern p = Pattern.compile(pair.getFrom(), flags);
+            Pattern p;
+            try {
+                p = Pattern.compile(pair.getFrom(), flags);
+            } catch (Exception ex) {
+                System.out.println("Text replacement failure: " + ex);
+                return returnString;
+            }
             Matcher m = p.matcher(originalString);
             String stringToBeReplaced = null;
             // The trailing-space budget is counted once on the input and then shared by all

@@ -251,7 +251,7 @@ private static String getInputWithHintsComponent() {
     buf.append("<setting name=\"hintsDelimiter\" value=\"=|-\"/> ");
     buf.append("<setting name=\"hintsEnd\" value=\")|]|}|>| \"/> ");
     buf.append("<setting name=\"hintsLeadingTokenType\" value=\"EITHER\"/> ");
-    buf.append("<setting name=\"hintsSeparator\" value=\",|or\"/> ");
+    buf.append("<setting name=\"hintsSeparator\" value=\",| or \"/> ");
     // &lt; is decoded to '<' by the parser. A raw '<' here would make the whole merged document
     // fail to parse.
     buf.append("<setting name=\"hintsStart\" value=\"(|[|{|&lt;| \"/> ");

@@ -224,7 +224,7 @@ public abstract class HsrScreen {
 		for (int i = startRow; i <= endRow; i++) {
 			bufferchanges = getScreenText(tempbuffer, bufferLength, i, startCol, (endCol - startCol + 1), limitingAttribute);
 			if (tempbuffer != null)
-				bufferstorage = bufferstorage.concat(String.valueOf(tempbuffer));
+				bufferstorage = bufferstorage.concat(String.valueOf(tempbuffer, 0, endCol - startCol + 1));
 		}
 
 		bufferstorage.getChars(0, Math.min(bufferstorage.length(), buffer.length), buffer, 0);

@@ -54,7 +54,7 @@ public class BasicJobsTest {
 		String[] widgets = { "DropdownWidget", "ListWidget", "RadioButtonWidget", "PopupWidget" };
 		for (String w : widgets) {
 			String html = run(screen("basic-input.screen"), "--component", C + "InputWithHintsComponent", "--widget", W + w);
-			assertHas(html, "Ship now:", "in_55_1", "Yes", "No");
+			assertHas(html, "Ship now:", "in_55_1", "Yes", "Tomorrow");
 			assertTrue(w + ": " + html, html.contains("value=\"N\"") || html.contains("'in_55_1','N'"));
 			assertFalse(w + ": " + html, html.contains("in_95_1"));
 		}

@@ -41,7 +41,7 @@ public class BidiTest {
 		// inputs and choices
 		assertHas(run(MENU, "--component", C + "InputComponent", "--widget", W + "BIDI.InputWidgetBIDI"), "<table dir=\"rtl\"", "\u202eאישור:", "DIRECTION: rtl");
 		assertHas(run(MENU, "--component", C + "InputWithHintsComponent", "--widget", W + "BIDI.DropdownWidgetBIDI", "--set", "hintsLeadingTokenType=NONE"),
-				"<table dir=\"rtl\"", "<option dir=\"rtl\"");
+				"<table dir=\"rtl\"", "<option dir=\"rtl\" class=\"HATSOPTION\" value=\"כ\">\u202eכ</option>");
 		// screen text
 		assertHas(run(MENU, "--component", C + "FieldComponent", "--widget", W + "BIDI.FieldWidgetBIDI"), "dir=\"rtl\" class=\"HATSFIELDTABLE\"", "<bdo dir=\"rtl\"> 1. לקוחות");
 		// dirText reverses the text; a replacement is reversed beforehand, so it still reads right

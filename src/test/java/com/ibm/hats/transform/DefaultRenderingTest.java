@@ -61,6 +61,8 @@ public class DefaultRenderingTest {
 		String html = run(screen("render-menu.screen"), "--studio");
 		assertTrue(html, html.contains("<!-- flm:table -->"));
 		assertTrue(html, html.contains("<!-- flm:cell -->"));
+		// a field that already is a cell is not wrapped in another
+		assertFalse(html, html.contains("<!-- flm:cell --><td"));
 		assertTrue(html, html.contains("name=\"in_174_2\""));
 		assertFalse(run(screen("render-menu.screen")).contains("flm:"));
 	}

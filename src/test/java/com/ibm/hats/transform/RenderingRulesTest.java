@@ -11,7 +11,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Rendering rules (--rule): a pattern component matches inputs of render-rules.screen (Name in_38_12,
+ * Rendering rules (--rule): a pattern component matches inputs of render-rules.screen (Name in_38_12 holding kowalski,
  * option fields in_92_1, in_122_1, in_152_1 of a three-row table) and the widget drawing a matched
  * input draws the rule's output (here a drop-down) in its place.
  */
@@ -40,6 +40,8 @@ public class RenderingRulesTest {
 				"--rule", C + "InputFieldBySizePatternComponent:" + W + "DropdownWidget", "--rset", "fieldSize=12");
 		assertEquals(1, dropdowns(html));
 		assertTrue(html, dropdown(html, "in_38_12"));
+		// the rule's output keeps the field's value
+		assertTrue(run(SCREEN, "--rule", C + "InputFieldBySizePatternComponent:" + W + "InputWidget", "--rset", "fieldSize=12").contains("value=\"kowalski\""));
 	}
 
 	@Test
@@ -78,7 +80,7 @@ public class RenderingRulesTest {
 				"--rule", C + "AllInputFieldsPatternComponent:" + W + "InputWidget");
 		assertEquals(3, dropdowns(html));
 		assertFalse(html, dropdown(html, "in_38_12"));
-		assertTrue(html, html.contains("name=\"in_38_12\" type=\"text\" class=\"HATSINPUT\""));
+		assertTrue(html, html.contains("name=\"in_38_12\" type=\"text\" value=\"kowalski\" class=\"HATSINPUT\""));
 	}
 
 	private static String[] concat(String[] a, String... b) {

@@ -39,12 +39,13 @@ public class SubfileJobsTest {
 	public void v6SubfileDrawsWithEachOfItsWidgets() throws Exception {
 		String[] widgets = { "SubfileWidgetV6", "SubfileCheckboxWidget", "SubfilePopupWidget" };
 		// how each widget offers the actions for a row's option field
-		String[] choice = { "<option value=\"4\" class=\"HATSOPTION\">4=Delete</option>", "setSubfileCheckboxAndSend('4','[enter]','HSRForm');",
+		String[] choice = { "<option value=\"4\" class=\"HATSOPTION\">4=Delete</option>", "setSubfileCheckboxAndSend('4','[enter]','HSRForm');\" type=\"button\" value=\"4=Delete\" class=\"HATSBUTTON\">",
 				"pickPopup('HSRForm_in_723_1','in_723_1','4')" };
 		for (int i = 0; i < widgets.length; i++) {
 			String html = run(LIST, "--component", C + "SubfileComponentV6", "--widget", W + widgets[i]);
 			assertHas(html, OPTION_FIELDS);
 			assertHas(html, choice[i], ">Member</TD>", ">ORDENTRY</TD>", ">VENDORS</TD>", ">More...</TD>");
+			assertTrue(html, i != 1 || html.contains("type=\"checkbox\" class=\"HATSCHECKBOX\""));
 		}
 	}
 }

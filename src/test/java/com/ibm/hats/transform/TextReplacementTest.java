@@ -30,11 +30,12 @@ public class TextReplacementTest {
 	@Test
 	public void caseAndRegularExpressionPairs() throws Exception {
 		String html = run(screen("render-menu.screen"), "--component", C + "TextComponent", "--widget", W + "LabelWidget", "--region", "1,1,4,40",
-				"--replace", "main menu=Home,matchCase", "--replace", "shop=Store", "--replace", "[0-9]\\. (\\w+)=Item $1,regularExpression");
+				"--replace", "main menu=Home,matchCase", "--replace", "shop=Store", "--replace", "[0-9]\\. (\\w+)=Item $1,regularExpression",
+				"--replace", "([0-9]=x,regularExpression");
 		// a case-sensitive pair needs the case to match; others do not
 		assertTrue(html, html.contains("Main Menu"));
 		assertTrue(html, html.contains("Store"));
-		// a regular expression replaces every match, with its groups
+		// a regular expression replaces every match, with its groups; an invalid one changes nothing
 		assertTrue(html, html.contains(">Item Orders<"));
 		assertTrue(html, html.contains(">Item Sign off<"));
 		assertFalse(html, html.contains("2."));

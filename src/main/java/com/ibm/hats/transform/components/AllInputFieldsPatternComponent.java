@@ -85,7 +85,7 @@ public class AllInputFieldsPatternComponent extends PatternComponent {
 					// columns 70 to 80.
 					grce = new PatternMatchComponentElement(
 							              new InputComponentElement(
-							            		  field.getFieldString(pos, (y*numCols-pos)+1), pos, y*numCols-pos+1, !field.isDisplay() ),
+							            		  field.getFieldString(pos - field.getStartPosition() + 1, (y*numCols-pos)+1), pos, y*numCols-pos+1, !field.isDisplay() ),
 							              new BlockScreenRegion(y,x,y,numCols));
 					
 					elements.add(grce);
@@ -99,7 +99,7 @@ public class AllInputFieldsPatternComponent extends PatternComponent {
 				// from 241 gives length 10 and a region on row 4 from column 1 to the end column.
 				grce = new PatternMatchComponentElement(
 						              new InputComponentElement(
-						            		  field.getFieldString(pos, field.getEndPosition()-pos+1), pos, field.getEndPosition()-pos+1, !field.isDisplay() ),
+						            		  field.getFieldString(pos - field.getStartPosition() + 1, field.getEndPosition()-pos+1), pos, field.getEndPosition()-pos+1, !field.isDisplay() ),
 						              new BlockScreenRegion(y,x,field.getEndRow(),field.getEndCol()));
 				
 				elements.add(grce);

@@ -535,14 +535,15 @@ public class FieldTableComponent extends AbstractTableComponent
 			TableComponentElement tableheader = null;
 			if(prevlineheader){
 				// The header row is cut with the same column starts as the body, passed through
-				// the settings as region-relative breaks. For example, starts 5 and 12 in a region
-				// starting at column 5 give breaks 0 and 7. This overwrites any cellBreaks value
+				// the settings as region-relative breaks one column left of each start, as
+				// TableHeaderComponent does. For example, starts 5 and 12 in a region
+				// starting at column 5 give breaks 0 and 6. This overwrites any cellBreaks value
 				// the caller had put in settings.
 				NumberedSet delimCellBreaks = new NumberedSet("", 0, region.width());
 				for(int i=0; i<colBoundaries.size(); i++){
 					int val = ((TableColumn)colBoundaries.get(i)).startCol;
 					val -= region.startCol;  //make column position relative within the region
-					delimCellBreaks.addToSet(val);
+					delimCellBreaks.addToSet(val > 0 ? val - 1 : 0);
 				}
 				settings.setProperty("cellBreaks", delimCellBreaks.toString());
 				// The header is taken from the single screen row directly above the region.

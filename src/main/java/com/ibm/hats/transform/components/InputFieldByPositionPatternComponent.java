@@ -162,7 +162,7 @@ public class InputFieldByPositionPatternComponent extends PatternComponent{
 					    		// Each row piece runs from pos to the end of row y, with length
 					    		// y*numCols-pos+1. On an 80-column screen, a field starting at pos
 					    		// 150 on row 2 gives a piece of length 11 in region (2,70,2,80).
-					    		grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos, ((y*numCols)-pos+1)), pos, (y*numCols)-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,y,numCols));
+					    		grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos - field.getStartPosition() + 1, ((y*numCols)-pos+1)), pos, (y*numCols)-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,y,numCols));
 					    		// A row piece is kept only if it starts at or after startCol and
 					    		// the screen's last column lies within endCol, so when endCol is
 					    		// below numCols, no row piece is kept.
@@ -177,7 +177,7 @@ public class InputFieldByPositionPatternComponent extends PatternComponent{
 					    	// The last (or only) piece runs from pos to the field's end position
 					    	// and covers columns x through the field's end column on its final
 					    	// row.
-					    	grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos, (field.getEndPosition()-pos+1)), pos, field.getEndPosition()-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,field.getEndRow(), field.getEndCol()));
+					    	grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos - field.getStartPosition() + 1, (field.getEndPosition()-pos+1)), pos, field.getEndPosition()-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,field.getEndRow(), field.getEndCol()));
 					    	// The field is emitted and consumed only when its last piece fits the
 					    	// column bounds. A one-row field is added alone, and a wrapping field
 					    	// is added with its kept row pieces. A wrapping field with no kept row

@@ -68,13 +68,13 @@ public class InputFieldBySizePatternComponent extends PatternComponent{
 			    		// Unlike the position-based component, every row piece is added without
 			    		// condition. A field from pos 150 to pos 170 on 80 columns yields pieces
 			    		// of lengths 11 and 10.
-			    		grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos, ((y*numCols)-pos+1)), pos, (y*numCols)-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,y,numCols));
+			    		grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos - field.getStartPosition() + 1, ((y*numCols)-pos+1)), pos, (y*numCols)-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,y,numCols));
 			    		elements.add(grce);
 			    		pos = (numCols*y)+1;
 			    		y++;
 			    		x = 1;
 			    	}
-			    	grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos, (field.getEndPosition()-pos+1)), pos, field.getEndPosition()-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,field.getEndRow(), field.getEndCol()));
+			    	grce = new PatternMatchComponentElement( new InputComponentElement( field.getFieldString(pos - field.getStartPosition() + 1, (field.getEndPosition()-pos+1)), pos, field.getEndPosition()-pos+1, !field.isDisplay()), new BlockScreenRegion(y,x,field.getEndRow(), field.getEndCol()));
 			    	elements.add(grce);
 					// Consumed only after all of its pieces have been added.
 					consumableFieldList.setIsFieldConsumed(i, true);

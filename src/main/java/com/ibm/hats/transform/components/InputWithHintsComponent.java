@@ -54,7 +54,7 @@ public class InputWithHintsComponent extends
 		// counts as a hints start
 		defaults.put(PROPERTY_HINTS_END, ")|]|}|>| "); // a space also counts
 		// as a hints end
-		defaults.put(PROPERTY_HINTS_SEPARATOR, ",|or");
+		defaults.put(PROPERTY_HINTS_SEPARATOR, ",| or ");
 		defaults.put(PROPERTY_HINTS_LEADING_TOKEN_TYPE, "EITHER");
 		defaults.put(PROPERTY_HINTS_DELIMITER, "=|-");
 		defaults.put(PROPERTY_MINIMUM_REQ_HINTS, "1");

@@ -35,7 +35,7 @@ public class ListItemComponentElement extends ComponentElement {
 
 	private boolean isDefault = false;
 
-	private boolean disableReordering = false;
+	private boolean disableReordering = true;
 
 	public ListItemComponentElement(String item, String description, String fullCaption) {
 		super();

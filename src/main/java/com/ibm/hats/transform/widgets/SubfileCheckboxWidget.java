@@ -568,9 +568,9 @@ public class SubfileCheckboxWidget extends SubfileWidgetV6 implements HTMLRender
             				HTMLWidgetUtilities.htmlEscape(lice.getItem()) ).generateScript("javascript",contextAttributes) ); 
             
 
-    		// The configured style-class setting is applied as the inline style value, with the
+    		// The configured style-class setting is applied as the class name, with the
     		// class default used as the fallback.
-    		button.setStyle(settings.getProperty(PROPERTY_BUTTON_STYLE_CLASS, defaults.getProperty(PROPERTY_BUTTON_STYLE_CLASS)));
+    		button.setClassName(settings.getProperty(PROPERTY_BUTTON_STYLE_CLASS, defaults.getProperty(PROPERTY_BUTTON_STYLE_CLASS)));
             button.render(buffer);
         }
         else // Link
@@ -583,7 +583,7 @@ public class SubfileCheckboxWidget extends SubfileWidgetV6 implements HTMLRender
         					new SetSubfileCheckboxValueAction(  
         						HTMLWidgetUtilities.htmlEscape(lice.getItem())).generateScript("javascript",contextAttributes)).toString());
         	
-        	link.setStyle(settings.getProperty(PROPERTY_LINK_STYLE_CLASS, defaults.getProperty(PROPERTY_LINK_STYLE_CLASS)));
+        	link.setClassName(settings.getProperty(PROPERTY_LINK_STYLE_CLASS, defaults.getProperty(PROPERTY_LINK_STYLE_CLASS)));
         	link.render(buffer);
         }
     }
@@ -643,7 +643,7 @@ public class SubfileCheckboxWidget extends SubfileWidgetV6 implements HTMLRender
 	    
 	    CheckboxElement element = htmlElementFactory.createCheckbox(ice);
 	    System.out.print(element.getOnClick());
-	    element.setStyle(CheckboxStyleClass);
+	    element.setClassName(CheckboxStyleClass);
 	    element.setValue(ice.getText());
 	    element.setName(element.getName());
 	    InputElement hiddenElement = htmlElementFactory.createHiddenInput(ice);

@@ -40,7 +40,7 @@ public class BasicRecognitionRulesTest {
 	@Test
 	public void hintsWithOrWithoutLeadingTokens() throws Exception {
 		String input = screen("basic-input.screen");
-		// labelled hints: "Y=Yes, N=No" gives value Y shown as Yes; "(1,2,3)" has no labels
+		// labelled hints: "Y=Yes, N=Tomorrow" gives value Y shown as Yes; "(1,2,3)" has no labels
 		String labelled = pair(input, "InputWithHintsComponent", "DropdownWidget");
 		assertTrue(labelled, labelled.contains("<option value=\"Y\" class=\"HATSOPTION\" selected>Yes</option>"));
 		assertFalse(labelled, labelled.contains("in_95_1"));

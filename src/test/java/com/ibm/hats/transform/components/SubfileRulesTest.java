@@ -27,6 +27,10 @@ public class SubfileRulesTest {
 		assertEquals("", pair(LIST, "SubfileComponent", "SubfileWidget", "subfilePass1UseDefault=false", "subfilePass1TokensForHeader=Nope"));
 		// a screen with no option fields and no actions is no subfile
 		assertEquals("", pair(screen("table-customers.screen"), "SubfileComponent", "SubfileWidget"));
+		// a span of rows, as the classic subfile weighs candidate spans, holds every row's text
+		char[] rect = new char[15];
+		new standin.TextScreen(LIST).getScreenRect(rect, rect.length, 10, 7, 12, 11, "");
+		assertEquals("ORDENORDINPAYRO", new String(rect));
 	}
 
 	@Test

@@ -64,5 +64,9 @@ public class TableRulesTest {
 		assertTrue(html, html.contains(">  Name         </td>"));
 		// blank rows above are dropped, text rows kept
 		assertEquals(2, rows(table("TableHeaderComponent", "--region", "2,1,4,48", "--set", "cellBreaks=8,23,36")));
+		// a field table's heading row breaks the same way, one column left of each field start
+		html = run(screen("table-parts.screen"), "--component", C + "FieldTableComponent", "--widget", W + "TableWidget", "--region", "3,1,5,50",
+				"--set", "includePreviousLineAsHeader=true", "--set", "minRows=2", "--set", "minColumns=2");
+		assertTrue(html, html.contains(">Part</td><td class=\"HATSTABLECELL\">Description</td>"));
 	}
 }
