@@ -1,6 +1,7 @@
 package standin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -28,6 +29,24 @@ public class RunnerSupport {
 		int rc = Runner.run(args, new PrintStream(out, true, "UTF-8"), new PrintStream(err, true, "UTF-8"));
 		assertEquals(err.toString("UTF-8"), 0, rc);
 		return out.toString("UTF-8");
+	}
+
+	/**
+	 * Asserts that html holds each of the parts.
+	 */
+	public static void assertHas(String html, String... parts) {
+		for (String p : parts) {
+			assertTrue(p + " missing in " + html, html.contains(p));
+		}
+	}
+
+	/**
+	 * The input tag named name, from its start to its end.
+	 */
+	public static String input(String html, String name) {
+		int at = html.indexOf("name=\"" + name + "\"");
+		assertTrue(name + " missing in " + html, at >= 0);
+		return html.substring(html.lastIndexOf("<input", at), html.indexOf(">", at));
 	}
 
 	/**

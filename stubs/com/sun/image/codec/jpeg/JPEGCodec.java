@@ -19,9 +19,6 @@ import javax.imageio.stream.ImageOutputStream;
  */
 public class JPEGCodec {
 
-	private JPEGCodec() {
-	}
-
 	/**
 	 * Returns an encoder writing to out.
 	 */

@@ -5,8 +5,4 @@ package com.ibm.hats.common;
  * excluded rows and columns).
  */
 public class TableColumnBreakValidator implements ICustomPropertyValidator {
-
-	public TableColumnBreakValidator() {
-		super();
-	}
 }

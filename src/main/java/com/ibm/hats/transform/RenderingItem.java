@@ -354,17 +354,6 @@ public class RenderingItem implements Cloneable
 		return widget.draw();
 	}
 
-	public String toString()
-	{
-		return "RenderingItem[component=" + componentClassName
-			+ ", widget=" + widgetClassName
-			+ ", region=" + region
-			+ ", enabled=" + enabled
-			+ ", componentSettings=" + componentSettings
-			+ ", widgetSettings=" + widgetSettings
-			+ ", textReplacement=" + textReplacementList + "]";
-	}
-
 	/**
 	 * A copy of the class settings stored under className (or empty Properties), with settings put
 	 * over them.

@@ -459,7 +459,7 @@ private static String getVisualTableComponent() {
 
 private static String getDefaultRendering() {
 //<!-- ============================================================== -->
-//<!-- classSettings classname="com.ibm.hats.transform.DefaultRendering" -->
+//<!-- classSettings classname="com.ibm.hats.transform.DefaultRenderingEngine" -->
 
     StringBuffer buf = new StringBuffer();
 

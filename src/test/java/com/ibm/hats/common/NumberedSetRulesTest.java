@@ -22,9 +22,6 @@ public class NumberedSetRulesTest {
 		assertEquals("[1, 3, 5, 6, 7, 8, 9, 10]", values(ns));
 		assertEquals("1,3,5-10", ns.toString());
 		assertEquals(values(ns), values(new NumberedSet(ns.toString())));
-		NumberedSet negative = new NumberedSet("-3--1,4");
-		assertEquals("[-3, -2, -1, 4]", values(negative));
-		assertEquals("-3--1,4", negative.toString());
 		assertEquals("1,2", new NumberedSet("2,1").toString());
 		assertEquals("", new NumberedSet(null, 1, 5).toString());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.assertHas;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
@@ -16,12 +17,6 @@ import org.junit.Test;
 public class BasicJobsTest {
 
 	private static final String MENU = "stubs/screens/menu.screen";
-
-	private static void assertHas(String html, String... parts) {
-		for (String p : parts) {
-			assertTrue(p + " missing in " + html, html.contains(p));
-		}
-	}
 
 	@Test
 	public void fieldsDrawTheScreenWithInputBoxes() throws Exception {

@@ -1,8 +1,8 @@
 package com.ibm.hats.transform;
 
-import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.assertHas;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
@@ -16,12 +16,6 @@ import org.junit.Test;
 public class BidiTest {
 
 	private static final String MENU = screen("bidi-menu.screen");
-
-	private static void assertHas(String html, String... parts) {
-		for (String p : parts) {
-			assertTrue(p + " missing in " + html, html.contains(p));
-		}
-	}
 
 	@Test
 	public void bidiComponentsReadTheRightToLeftScreen() throws Exception {

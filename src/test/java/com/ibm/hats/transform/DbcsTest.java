@@ -1,8 +1,9 @@
 package com.ibm.hats.transform;
 
-import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.assertHas;
+import static standin.RunnerSupport.input;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
@@ -16,21 +17,6 @@ import org.junit.Test;
 public class DbcsTest {
 
 	private static final String FORM = screen("dbcs-form.screen");
-
-	/**
-	 * The input tag named name, from its start to its end.
-	 */
-	private static String input(String html, String name) {
-		int at = html.indexOf("name=\"" + name + "\"");
-		assertTrue(name + " missing in " + html, at >= 0);
-		return html.substring(html.lastIndexOf("<input", at), html.indexOf(">", at));
-	}
-
-	private static void assertHas(String html, String... parts) {
-		for (String p : parts) {
-			assertTrue(p + " missing in " + html, html.contains(p));
-		}
-	}
 
 	@Test
 	public void dbcsInputsGetTheDbcsRestrictions() throws Exception {

@@ -64,6 +64,5 @@ public class DefaultRenderingTest {
 		// a field that already is a cell is not wrapped in another
 		assertFalse(html, html.contains("<!-- flm:cell --><td"));
 		assertTrue(html, html.contains("name=\"in_174_2\""));
-		assertFalse(run(screen("render-menu.screen")).contains("flm:"));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.input;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
@@ -21,9 +22,7 @@ public class InputRestrictionTest {
 	 * The onKeyPress script of the input named name.
 	 */
 	private static String keyPress(String html, String name) {
-		int at = html.indexOf("name=\"" + name + "\"");
-		assertTrue(name + " missing in " + html, at >= 0);
-		String tag = html.substring(html.lastIndexOf("<input", at), html.indexOf(">", at));
+		String tag = input(html, name);
 		int k = tag.indexOf("onKeyPress=\"");
 		return k < 0 ? "" : tag.substring(k + 12, tag.indexOf('"', k + 12));
 	}

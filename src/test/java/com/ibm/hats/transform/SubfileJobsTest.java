@@ -3,13 +3,14 @@ package com.ibm.hats.transform;
 import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
+import static standin.RunnerSupport.assertHas;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
 import org.junit.Test;
 
 /**
- * Jobs 11 and 12: a 5250 list screen (action legend, option fields, column headers, More...) drawn
+ * Jobs 12 and 13: a 5250 list screen (action legend, option fields, column headers, More...) drawn
  * by the classic and the V6 subfile widgets, run through the runner.
  */
 public class SubfileJobsTest {
@@ -18,12 +19,6 @@ public class SubfileJobsTest {
 
 	/** The option input field of each of the six list rows, rows 10 to 15 at column 3. */
 	static final String[] OPTION_FIELDS = { "in_723_1", "in_803_1", "in_883_1", "in_963_1", "in_1043_1", "in_1123_1" };
-
-	static void assertHas(String html, String... parts) {
-		for (String p : parts) {
-			assertTrue(p + " missing in " + html, html.contains(p));
-		}
-	}
 
 	@Test
 	public void classicSubfileDrawsRowsWithActionChoices() throws Exception {

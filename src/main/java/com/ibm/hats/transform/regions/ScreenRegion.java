@@ -61,15 +61,6 @@ public abstract class ScreenRegion implements Cloneable {
 			&& endCol == sr.endCol;
 	}
 
-	public int hashCode() {
-		int h = type;
-		h = h * 31 + startRow;
-		h = h * 31 + startCol;
-		h = h * 31 + endRow;
-		h = h * 31 + endCol;
-		return h;
-	}
-
 	public Object clone() {
 		try {
 			return super.clone();
