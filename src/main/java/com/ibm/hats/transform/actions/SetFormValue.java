@@ -68,7 +68,7 @@ public class SetFormValue extends ScriptAction {
 	 * brackets and ampersands become hex escapes, and line breaks and the Unicode line and
 	 * paragraph separators become escape sequences, so O'Neil becomes O\x27Neil.
 	 */
-	private static String escapeScriptString(String s) {
+	static String escapeScriptString(String s) {
 		// String.valueOf turns a null value into the text null rather than throwing.
 		String text = String.valueOf(s);
 		StringBuffer sb = new StringBuffer(text.length());

@@ -1,7 +1,7 @@
 /*
  * Builds the pickPopup call that puts a chosen value into the named input field and closes the
  * valid-values popup of that field. The popup id is the form id and the field name joined by
- * '_', as the element factory builds it. The value goes through a local escaper so quotes,
+ * '_', as the element factory builds it. The value goes through SetFormValue's escaper so quotes,
  * backslashes, angle brackets, ampersands and line breaks cannot end the single-quoted literal
  * early. Like the open and close actions, the script is returned whether or not scripting is
  * disabled.
@@ -27,31 +27,6 @@ public class ValidValuesPopupPickAction extends ScriptAction {
 
 	public String generateScript(String language, ContextAttributes contextAttributes){
 		String id = contextAttributes.getFormID() + "_" + fieldName;
-		return "pickPopup('" + id + "','" + fieldName + "','" + escapeScriptString(value) + "')";
-	}
-
-	private static String escapeScriptString(String s)
-	{
-		String text = String.valueOf(s);
-		StringBuffer sb = new StringBuffer(text.length());
-		for (int i = 0; i < text.length(); i++)
-		{
-			char c = text.charAt(i);
-			switch (c)
-			{
-				case '\\': sb.append("\\\\"); break;
-				case '\'': sb.append("\\x27"); break;
-				case '"': sb.append("\\x22"); break;
-				case '<': sb.append("\\x3c"); break;
-				case '>': sb.append("\\x3e"); break;
-				case '&': sb.append("\\x26"); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\u2028': sb.append("\\u2028"); break;
-				case '\u2029': sb.append("\\u2029"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return "pickPopup('" + id + "','" + fieldName + "','" + SetFormValue.escapeScriptString(value) + "')";
 	}
 }
