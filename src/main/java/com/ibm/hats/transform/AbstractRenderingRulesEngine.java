@@ -340,6 +340,7 @@ public abstract class AbstractRenderingRulesEngine implements IRenderingRulesEng
                             : contextAttributesClass) });
             rre = (IRenderingRulesEngine) cons.newInstance(new Object[] { ruleSet, hostScreen, region, contextAttributes });
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return rre;
     }
@@ -386,6 +387,7 @@ public abstract class AbstractRenderingRulesEngine implements IRenderingRulesEng
             rre = (IRenderingRulesEngine) cons.newInstance(new Object[] { ruleSet, hostScreen, region, contextAttributes,
                     new Integer(screenId) });
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return rre;
     }
