@@ -110,7 +110,7 @@ public class DefaultRenderingEngine  implements ICustomPropertySupplier {
 			// stays null.
 			this.textReplacement = this.contextAttributes.getTextReplacements();
 		} else {
-			contextAttrs = new ContextAttributes();
+			this.contextAttributes = contextAttrs = new ContextAttributes();
 		}
 		// A null regionmgr falls back to a new manager over host and region, the same one the
 		// six-argument constructor builds.
