@@ -100,10 +100,11 @@ public class TextReplacementEngine {
             boolean allow = true;
             if (filters != null && filters.length > 0) {
                 for (int i = 0; i < filters.length && allow; i++) {
-                    // Filter i is checked against element i, not against every element. If there
-                    // are more filters than elements, the index runs past the end of the array.
+                    // Every filter is checked against every element.
                     // Any single refusal skips the pair for all elements.
-                    allow = allow && filters[i].allowReplacement(pair, contextAttributes, cea[i]);
+                    for (int j = 0; j < cea.length && allow; j++) {
+                        allow = allow && filters[i].allowReplacement(pair, contextAttributes, cea[j]);
+                    }
                 }
             }
             if (allow) {
@@ -170,10 +171,10 @@ public class TextReplacementEngine {
 
             if (!pair.isCaseSensitive()) {
                 // Only the comparison copy is upper-cased. Indexes found in it are used to cut
-                // originalString, so this relies on upper-casing keeping the string length the
-                // same.
-                compareString = compareString.toUpperCase();
-                from = from.toUpperCase();
+                // originalString, so each character is upper-cased on its own, which keeps the
+                // string length the same.
+                compareString = upperCaseSameLength(compareString);
+                from = upperCaseSameLength(from);
             }
 
             // A pair with neither a target text nor an image has nothing to insert.
@@ -208,7 +209,7 @@ public class TextReplacementEngine {
 
             while (index != -1) {
                 String startSegment = "";
-                // index and endSegment refer to positions in the original string. offset is the
+                // index refers to a position in the original string. offset is the
                 // total length change from earlier replacements, so index + offset is the same
                 // position in replacedString. For example, with "ab ab", "ab" replaced by "xyz":
                 // the first pass gives "xyz ab" and offset 1. The second match is at 3, so the
@@ -217,9 +218,9 @@ public class TextReplacementEngine {
                     startSegment = replacedString.substring(0, index + offset);
                 String endSegment = "";
 
-                // When the match reaches the end of the original, there is no tail to keep.
-                if (index + from.length() < originalString.length()) {
-                    endSegment = originalString.substring(index + from.length(), originalString.length());
+                // When the match reaches the end of the current result, there is no tail to keep.
+                if (index + offset + from.length() < replacedString.length()) {
+                    endSegment = replacedString.substring(index + offset + from.length(), replacedString.length());
                 }
 
                 String tempTo = to;
@@ -329,19 +330,20 @@ public class TextReplacementEngine {
             // The trailing-space budget is counted once on the input and then shared by all
             // matches in this string.
             int numTrailingSpaces = Component.getTrailingSpaceCount(originalString);
+            boolean found = false;
 
             while (m.find()) {
                 String replacedString = null;
+                found = true;
 
                 stringToBeReplaced = m.group();
                 try {
 
                     // replaceFirst on the matched text alone lets group references in the target
-                    // resolve against this match. It compiles the source without the flags above.
+                    // resolve against this match. It uses the pattern compiled with the flags above.
                     // Any pattern or replacement error stops processing and returns the input
                     // unchanged.
-                    replacedString = stringToBeReplaced.replaceFirst(pair
-                            .getFrom(), toPattern);
+                    replacedString = p.matcher(stringToBeReplaced).replaceFirst(toPattern);
                     // wrap exceptions(++ firstchar, /\, invalid regular exp)
                 } catch (Exception ex) {
                     System.out.println("Text replacement failure: " + ex);
@@ -364,8 +366,8 @@ public class TextReplacementEngine {
                                     .length());
                         } else {
                             replacedString = replacedString.substring(0,
-                                    replacedString.length()
-                                            - numTrailingSpaces);
+                                    stringToBeReplaced.length()
+                                            + numTrailingSpaces);
                             // if to string is longer than the size of the from
                             // string, substract off extra offset, only
                             // subtracting off trailing space offset.
@@ -388,7 +390,7 @@ public class TextReplacementEngine {
             }// end while
 
             // If a match was found, write the new string out
-            if (sb.length() != 0) {
+            if (found) {
                 m.appendTail(sb);
                 returnString = sb.toString();
                 // truncate string it is too long
@@ -435,6 +437,9 @@ public class TextReplacementEngine {
 
         String key = trp.getFrom();
         String val = trp.getTo();
+        if (key == null || key.equals("")) {
+            return originalString;
+        }
 
         if (fixedLength && !pair.containsHTML()) {
             if (val.length() > key.length()
@@ -925,6 +930,13 @@ public class TextReplacementEngine {
             returnString = originalString;
 
         return returnString;
+    }
+
+    private static String upperCaseSameLength(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++)
+            chars[i] = Character.toUpperCase(chars[i]);
+        return new String(chars);
     }
 
     private static String saveLamAlef(String str) {
