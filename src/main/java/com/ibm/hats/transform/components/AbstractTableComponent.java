@@ -275,7 +275,7 @@ public abstract class AbstractTableComponent extends Component {
 				fce.setConsumedRegion(new BlockScreenRegion(hsf.getStartRow(), hsf.getStartCol(), hsf.getEndRow(), hsf.getEndCol()));
 
 				if (hostScreen != null && hostScreen.isArabic() && disableArabicShaping) {
-					// Register unprotected fields so their text gets shaped.
+					// Register unprotected fields so their text is not shaped.
 					int scol = CommonScreenFunctions.convertPosToCol(k,
 							hostScreen.getSizeCols());
 					int srow = CommonScreenFunctions.convertPosToRow(k,
@@ -358,8 +358,8 @@ public abstract class AbstractTableComponent extends Component {
 		track("excludedRows2:"+excludedRows);
 		track("excludedCols2:"+excludedCols);
 		if(!includeEmptyRows) {
-			// Rows found empty are added to the excluded set; isRowEmpty is given 0-based indexes
-			// while the set is tested with 1-based numbers.
+			// Rows found empty are added to the excluded set; isRowEmpty is given 0-based indexes,
+			// which addEmptyRows turns into the set's 1-based numbers.
 			excludedRows = addEmptyRows(hs,search, excludedRows);
 		}
 		refactorBreaks(colbreaks, breaksearcharea, hs);
@@ -490,7 +490,7 @@ public abstract class AbstractTableComponent extends Component {
 			for(int i=0;i<region.height();++i)
 			{
 				if(isRowEmpty(hs,region,i)) 
-					excludedRows.addToSet(i);
+					excludedRows.addToSet(i+1);
 			}
 		return excludedRows;
 	}
