@@ -64,7 +64,7 @@ public class InputWithHintsComponentBIDI extends InputWithHintsComponent
    public static String addSwapChars(String text)
    {
     char[] buffer = text.toCharArray();
-    char[] result = new char[2*buffer.length + 1];
+    char[] result = new char[3*buffer.length + 1];
     text.getChars(0, text.length(), result, 0);
 
     // Positions past the text are still '\0', so only a '|' inside the text can match. Scanning
@@ -75,7 +75,7 @@ public class InputWithHintsComponentBIDI extends InputWithHintsComponent
     	{
     	  	String subStr = text.substring(0, i);
     		buffer = subStr.toCharArray();
-    		result = new char[2*buffer.length + 1];
+    		result = new char[3*buffer.length + 1];
     		subStr.getChars(0, subStr.length(), result, 0);
     		break;
     	}
@@ -83,7 +83,7 @@ public class InputWithHintsComponentBIDI extends InputWithHintsComponent
 
     int j = 0;
 
-    // Each bracket adds two chars, so at most 2n chars follow the n kept chars. The 2n+1 array
+    // Each bracket adds two chars, so at most 2n chars follow the n kept chars. The 3n+1 array
     // always has room.
     for (int k = 0; k < buffer.length; k++)
     {
