@@ -178,7 +178,7 @@ public class FieldComponent extends Component implements IContextDependent {
         while (startPos < (region.start() + region.length())) {
 
         }
-        ComponentElement[] result = (ComponentElement[]) ((ComponentElement[]) (ComponentElement[]) ces.toArray());
+        ComponentElement[] result = (ComponentElement[]) ces.toArray(new ComponentElement[ces.size()]);
         if (ContextAttributes.anyLogging) {
             try {
                 ((Logger) contextAttributes.get("hsrLogger")).exiting(CLASS_NAME, //$NON-NLS-1$
