@@ -182,13 +182,15 @@ public class FieldTableComponent extends AbstractTableComponent
 		if (field != null){
 			// When the cell position lies before the field, the cell is moved to the field's first
 			// position; otherwise it keeps its own position inside the field.
-			startPos = (startPos <= field.getStartPosition() ? field.getStartPosition() : startPos);
 			int diff = field.getStartPosition() - startPos;
-			// The width is capped at the field length and then adjusted by diff, which is zero or
-			// negative, so it grows by the offset into the field. For example, a cell starting 3
-			// positions after the field start gets diff -3 and 3 more characters.
-			length = (length >= field.getLength() ? field.getLength() : length);
-			length = length - diff;
+			startPos = (startPos <= field.getStartPosition() ? field.getStartPosition() : startPos);
+			// When the cell was moved forward to the field start the width shrinks by diff; the
+			// width is then capped at the part of the field from the cell start onward. For
+			// example, a cell starting 3 positions after the field start gets at most the field
+			// length less 3.
+			if (diff > 0) length = length - diff;
+			int remaining = field.getLength() + (diff < 0 ? diff : 0);
+			length = (length >= remaining ? remaining : length);
 			FieldComponentElement fce = new FieldComponentElement(field, startPos, length);
 			fce.setExtendedAttributes(field.getFieldAttributes());
 			fce.set3270(hs.is3270Screen());
