@@ -279,9 +279,9 @@ public class FunctionKeyComponent extends Component implements IContextDependent
 		}
 		
         String upperCse_line = line.toUpperCase();
-    	// -1 means no start delimiter occurs (in the original case of the text), and the row is
+    	// -1 means no start delimiter occurs (in the upper-cased text), and the row is
     	// skipped.
-    	int minmin = findFirstIndexOfDelimiter(line, startDel);
+    	int minmin = findFirstIndexOfDelimiter(upperCse_line, startDel);
     	if(minmin!=-1) {
                 
             List fkeys = new ArrayList();
@@ -538,7 +538,7 @@ public class FunctionKeyComponent extends Component implements IContextDependent
 		}
 
         String upperCse_line = line.toUpperCase();
-    	int minmin = findFirstIndexOfDelimiter(line, startDel);
+    	int minmin = findFirstIndexOfDelimiter(upperCse_line, startDel);
     	if(minmin!=-1) {
             char[] orgchar = line.toCharArray();
             
