@@ -271,9 +271,9 @@ public class InputComponent extends Component implements IContextDependent {
 								HsrScreenField theField = hostScreen.getFieldAtPos(fieldStartPos);
 								int startCol = (selectedRegion.startCol == -1 ? 1 : selectedRegion.startCol);
 								// For reversed fields the caption runs from the region's start
-								// column to just past the field's right end; an unset start column
-								// of -1 is treated as 1.
-								caption = new String(lineAbove, startCol, fieldCol+theField.getLength()+1-startCol);
+								// column to just past the field's right end, or to the row's last
+								// column; an unset start column of -1 is treated as 1.
+								caption = new String(lineAbove, startCol-1, Math.min(fieldCol+theField.getLength()+1, lineAbove.length+1)-startCol);
 							} else {
 								// An endCol of -1 means the region is open to the right edge of
 								// the screen.
@@ -396,9 +396,9 @@ public class InputComponent extends Component implements IContextDependent {
 		edgePos = Component.convertRowColToPos(theRow, edgePos, hostScreen.getSizeCols());
         IScreenFieldList fList = hostScreen.getFieldList();
 		HsrScreenField theField = hostScreen.getFieldAtPos(infieldStartPos);
-        StringBuffer captionBuff = new StringBuffer(edgePos - infieldStartPos - theField.getLength());
+        StringBuffer captionBuff = new StringBuffer();
         // Scanning starts one position past the field's end.
-        int minPos = infieldStartPos + theField.getLength() + 1;
+        int minPos = infieldStartPos + theField.getLength();
 		while (minPos < edgePos) {
 			theField = fList.getNextField(theField);
 			if (theField == null || !theField.isProtected() ||
