@@ -362,17 +362,17 @@ public class InputFieldByTextPatternComponent extends PatternComponent {
       }
 
       // search the screen for a match in the given location relative to the field
-      char[] buffer = new char[searchRegion.endCol - searchRegion.startCol + 1];
+      char[] buffer = new char[searchRegion.endCol - searchRegion.startCol + 2];
       // Rows are scanned top to bottom, and the first row with a match wins.
       for (int i = searchRegion.startRow; i <= searchRegion.endRow; i++) {
          hostScreen.getScreenRect(buffer, buffer.length, i, searchRegion.startCol, i, searchRegion.endCol,
                HsrScreen.VISIBLE_TEXT_ONLY);
-         // The final slot of the row buffer is overwritten with character 0, so the last column of
-         // the search region never takes part in matching. For example, columns 10..19 give a
-         // buffer of 10 chars, and index 9 becomes 0.
+         // The row buffer has one extra slot past the last column, which is set to character 0
+         // and left out of the matched string. For example, columns 10..19 give a buffer of 11
+         // chars, index 10 becomes 0, and indexes 0..9 are matched.
          buffer[buffer.length - 1] = 0;
 
-         String strBuffer = new String(buffer);
+         String strBuffer = new String(buffer, 0, buffer.length - 1);
          // The screen line is uppercased to match the text, which recognize uppercased when
          // matching is case-insensitive.
          if (!isCaseSensitive)
@@ -626,10 +626,10 @@ public class InputFieldByTextPatternComponent extends PatternComponent {
          // is a space, or we fail to match.
          if (!st.hasMoreTokens() && !endsWithWildCard) {
             int temp = lookInIndex + token.length();
-            // The space check after the last token is skipped when the token ends at the last or
-            // second-to-last index of lookIn. For example, with lookIn of length 10, temp 9 skips
-            // the check, while temp 8 requires lookIn[8] to be a space char.
-            if ((temp < lookIn.length() - 1)) { // make sure we are not at the end
+            // The space check after the last token is skipped only when the token reaches the
+            // end of lookIn. For example, with lookIn of length 10, temp 10 skips the check,
+            // while temp 9 requires lookIn[9] to be a space char.
+            if ((temp < lookIn.length())) { // make sure we are not at the end
                if (!lookFor.endsWith(" ")) { // if ends with a space, we match automatically
                   // When the last token is not at the end, it must be followed by a space char.
                   // This keeps "ab" from matching inside "abc".
@@ -645,7 +645,7 @@ public class InputFieldByTextPatternComponent extends PatternComponent {
          // Also, if foundIndex is not already set, make sure that
          // we set it.
 
-         if (foundIndex == 0) {
+         if (numSegmentsProcessed == 0) {
             // The returned index is where the first matched token starts. The caller adds it to
             // the search region's start column.
             foundIndex = lookInIndex;
