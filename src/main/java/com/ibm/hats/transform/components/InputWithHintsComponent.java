@@ -245,8 +245,8 @@ public class InputWithHintsComponent extends
 			// of this class
 			// Look from in front of inputField to the begin of line.
 			buffer = new char[inputFieldStart
-					- Component.convertRowColToPos(fieldRow - 1, hostScreen
-							.getSizeCols(), hostScreen.getSizeCols())];
+					- (Component.convertRowColToPos(fieldRow - 1, hostScreen
+							.getSizeCols(), hostScreen.getSizeCols()) + 1)];
 			hostScreen.getScreenText(buffer, buffer.length, inputFieldStart
 					- buffer.length, buffer.length,
 					com.ibm.hsr.screen.HsrScreen.VISIBLE_TEXT_ONLY);
@@ -401,11 +401,11 @@ public class InputWithHintsComponent extends
 				}
 			}
 		}
-		// This logs the result by calling entering again rather than exiting.
+		// This logs the result on exit.
 		if (ContextAttributes.anyLogging) {
 			try {
-				((Logger) this.contextAttributes.get("hsrLogger")).entering(CLASS_NAME,
-						"getHints", new Object[] { ret });
+				((Logger) this.contextAttributes.get("hsrLogger")).exiting(CLASS_NAME,
+						"getHints", ret);
 			} catch (Exception e) {
 			}
 		}
