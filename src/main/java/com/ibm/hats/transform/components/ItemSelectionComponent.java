@@ -361,7 +361,7 @@ public class ItemSelectionComponent extends Component implements IContextDepende
                 if (fieldRow != nextFieldRow)
                     fieldEndRow = nextFieldRow - 1;
                 else if (nextField != null && fieldRow == nextField.getStartRow())
-                    fieldEndCol = nextField.getStartCol();
+                    fieldEndCol = nextField.getStartCol() - 1;
             } else
                 fieldEndRow = nextFieldRow;
 
