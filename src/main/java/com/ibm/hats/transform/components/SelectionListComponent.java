@@ -281,6 +281,7 @@ public class SelectionListComponent extends Component implements IContextDepende
 		// The buffer covers one row of the region. Its length is the region's width in columns, so
 		// every index in it is an offset from region.startCol.
 		buffer = new char[region.endCol - region.startCol + 1];
+		boolean endDelimiterSwapped = false;
 		for (int row = region.startRow; row <= region.endRow; row++) {
 			tempPosition = CommonScreenFunctions.convertRowColToPos(row, region.startCol, hostScreen.getSizeCols());
 			hostScreen.getScreenText(buffer, buffer.length, tempPosition, buffer.length, HsrScreen.VISIBLE_TEXT_ONLY);
@@ -309,7 +310,8 @@ public class SelectionListComponent extends Component implements IContextDepende
 			/* swap the brackets in the end delimiters to match the screen direction */
 
 
-			if (hostScreen.isBidi()) {
+			if (hostScreen.isBidi() && !endDelimiterSwapped) {
+				endDelimiterSwapped = true;
 				boolean symSwap = hsrBidi.isSymmetricSwap();
 				if (symSwap) {
 					if (settings.containsKey("dir")) {
@@ -404,7 +406,7 @@ public class SelectionListComponent extends Component implements IContextDepende
 								// Positions outside the text read from the left of the row are
 								// treated as spaces, so a required value of spaces still matches
 								// at the screen edge.
-								if (pos >= 1 && pos <= tempBuffer.length - 1)
+								if (pos >= 1 && pos <= tempBuffer.length)
 									tempCharBuf[j] = tempBuffer[pos - 1];
 								else
 									tempCharBuf[j] = ' ';
@@ -557,7 +559,7 @@ public class SelectionListComponent extends Component implements IContextDepende
 										}
 
 										cel.addElement(lice);
-										GroupingHint gh = new GroupingHint(lice, row, leadingTokenStart, targetStartPos);
+										GroupingHint gh = new GroupingHint(lice, row, region.startCol + leadingTokenStart, targetStartPos);
 
 										groupingHints.put(lice, gh);
 									}
