@@ -430,7 +430,6 @@ public class SubfileActionComponent extends Component {
                             caption = new StringBuffer();
 
                             startPos = cindex;
-                            captionStartPos = position + cindex;
 
                             status = IN_ACTION_NUMBER;
                         }
@@ -493,6 +492,7 @@ public class SubfileActionComponent extends Component {
                                         delimiterWinner = delimiter;
                                         status = IN_CAPTION;
                                         cindex += delimiter.length();
+                                        captionStartPos = position + offSet + cindex;
                                         eureka = true;
                                     }
 
@@ -954,7 +954,7 @@ public class SubfileActionComponent extends Component {
                     // The low four bits of each foreground color pick a hex digit, which GetColor
                     // maps back to a name.
                     fg[i] = (char) temp[(targetField.foregroundColor(i + 1) & 0x000f)];
-                    bg[i] = (char) temp[targetField.foregroundColor(0 + 1)];
+                    bg[i] = (char) temp[(targetField.foregroundColor(0 + 1) & 0x000f)];
                 }
             } catch (Exception e) {
             }
