@@ -271,6 +271,7 @@ public class SubfileComponent extends Component
 		numCols = hostScreen.getSizeCols();
 		// Reset on every call, since the instance keeps its state between recognitions.
 		isSubfile = false;
+		extSubfileComponentElements.clear();
 		// Placeholder element, replaced by the result of the first pass that runs.
 		SubfileComponentElement sce = new SubfileComponentElement((TableCellComponentElement [][]) null, null);
 		this.setHostScreen(hostScreen);
@@ -472,6 +473,7 @@ public class SubfileComponent extends Component
 
 		startRowRB = startRow;
 		startColRB = startCol;
+		isStartColRBAdjustToTwo = false;
 		endRowRB = endRow;
 		endColRB = endCol;
 		totalRows = numRows;
@@ -2410,6 +2412,17 @@ public class SubfileComponent extends Component
 
 	Vector multiRowIndexVector = new Vector();
 
+	// Clears the layout flags and counters left by an earlier scan.
+	private void resetLayoutState() {
+		nameOnlyScreen = false;
+		nameDescScreen = false;
+		badDocScreen = false;
+		columnWidth = 0;
+		inputColumnCount = 0;
+		inputRowCount = 0;
+		bodyRowSpan = 1;
+	}
+
 	// ===============================================================================================================
 	/**
 	 * A private support method for Recognize. Scan screen to determine subfile
@@ -2424,9 +2437,10 @@ public class SubfileComponent extends Component
 
 		// Get array of screen fields
 		fields = getFieldVector();
+		resetLayoutState();
 
 		// Get final position for right-bottom of rect. passed in
-		targetPos = endRowRB * (numCols - 1) + endColRB;
+		targetPos = (endRowRB - 1) * numCols + endColRB;
 
 		// Point at field following last action field.
 		currentPointer = lastActionField + 1;
@@ -4920,9 +4934,10 @@ public class SubfileComponent extends Component
 		int firstRow = 0;
 		int lastRow = 0;
 		fields = getFieldVector();
-		// Screen offsets are 0-based with numCols per row; for example endRowRB 24, endColRB 80
-		// and numCols 80 give 24 * 79 + 80 = 1976.
-		targetPos = endRowRB * (numCols - 1) + endColRB;
+		resetLayoutState();
+		// Screen positions are 1-based with numCols per row; for example endRowRB 12, endColRB 80
+		// and numCols 80 give 11 * 80 + 80 = 960.
+		targetPos = (endRowRB - 1) * numCols + endColRB;
 		// With no active field seen, the header search starts after the last bold header instead.
 		if (lastActionField == 0)
 			currentPointer = lastBoldHeader;
@@ -5035,11 +5050,11 @@ public class SubfileComponent extends Component
 			i = 0;
 			while (i < totalCols)
 			{
-				// Each pass skips a word and the blanks after it; when the character before the
-				// stop is not a blank, a second word and its blanks are also skipped.
+				// Each pass skips a word and the blanks after it; when only one blank followed
+				// the word, a second word and its blanks are also skipped.
 				for (;tmpHeaderCharArray[i] != ' ';i++){}
 				for (;tmpHeaderCharArray[i] == ' '; i++) {}
-				if (tmpHeaderCharArray[i - 1] != ' ')
+				if (i >= 2 && i < totalCols && tmpHeaderCharArray[i - 2] != ' ')
 				{
 					for (;tmpHeaderCharArray[i] != ' '; i++) {}
 					for (;tmpHeaderCharArray[i] == ' ';i++) {}
@@ -6180,6 +6195,8 @@ public boolean divideDataWithMultiRow(String[] data, String[] data2)
     	  tmpSeparatorPos.addElement(new Integer(separatorLocArray[m]));
     }
 
+    int savedStartColRB = startColRB;
+    int savedEndColRB = endColRB;
     if (startColRB == 1)
       startColRB = 2;
     // The record's left bound is always 2 here, whatever value came in. The right bound is 80
@@ -6240,6 +6257,8 @@ public boolean divideDataWithMultiRow(String[] data, String[] data2)
 	    // entries or fewer there are no column cuts, and the method returns false.
 	    if (tmpIndexVector.size() <= 2) //there is only one column
 	    {
+	    	startColRB = savedStartColRB;
+	    	endColRB = savedEndColRB;
 	    	return false;
 	    }
 	    
@@ -6367,6 +6386,10 @@ public boolean divideDataWithMultiRow(String[] data, String[] data2)
 	    			{     		
 	    				Integer begin = (Integer)tmpIndexVectorBefore.elementAt(j -1);
 	    				Integer end = (Integer)tmpIndexVectorBefore.elementAt(j);	    				
+	    				// startColRB is 2 here, so with the record starting at column 3 or later a
+	    				// slice can end before it begins; it holds no marker and is skipped.
+	    				if (begin.intValue() > end.intValue())
+	    					continue;
 	    				tmpRow[j - 1] =
 	    				data[i].substring(begin.intValue(),end.intValue());
 	    				// The marker column range grows to cover every "before" slice that holds a
@@ -6383,12 +6406,13 @@ public boolean divideDataWithMultiRow(String[] data, String[] data2)
 	  
 	    	int rowLength = rowData[0].length; //just check the first row  
 	    	if (rowLength > 0){
-	    		// Every data line gets the marker slice put in front of its row. This indexes
-	    		// rowData by data line, so rowData needs at least data.length rows.
-	    		for (i = 0; i < data.length ; i++)
+	    		// Every row gets the marker slice from the first data line of its record put in
+	    		// front of it.
+	    		for (i = 0; i < rowData.length ; i++)
 	    		{     
 	    			String [] tmpRow = new String[rowLength + 1];
-	    			tmpRow[0] = data[i].substring(appendBegin ,appendEnd);
+	    			int dataRow = dataLength - totalBodyRows1 + (i - headerOffSet) * bodyRowSpan;
+	    			tmpRow[0] = data[Math.max(0, dataRow)].substring(appendBegin ,appendEnd);
 	    			for (j = 1; j < rowLength + 1; j++)
 	    			{
 	    				tmpRow[j] = (String)rowData[i][j-1];
@@ -6416,6 +6440,8 @@ public boolean divideDataWithMultiRow(String[] data, String[] data2)
 	    	}
 	    }
 	  
+	    startColRB = savedStartColRB;
+	    endColRB = savedEndColRB;
 	    return true;
 	}
 
