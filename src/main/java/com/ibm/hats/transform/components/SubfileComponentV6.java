@@ -1108,7 +1108,7 @@ public class SubfileComponentV6 extends Component implements ICustomPropertySupp
 							new String[] {
 							TABLE_COMPONENT_CLASS_NAME_VISUAL,
 							TABLE_COMPONENT_CLASS_NAME_TABLE	}, 
-							defaults.getProperty(PROPERTY_SUBFILE_RECOGNITION_OPTION), null, "com.ibm.hats.doc.hats2848");
+							TABLE_COMPONENT_CLASS_NAME_VISUAL, null, "com.ibm.hats.doc.hats2848");
 					
 				} else {
 					hcp = HCustomProperty.new_Enumeration(PROPERTY_SUBFILE_RECOGNITION_OPTION, bundle
@@ -1242,13 +1242,13 @@ public class SubfileComponentV6 extends Component implements ICustomPropertySupp
 				  	  contextAttributes.containsKey("controlStyleProvider") ||
 				  	  contextAttributes.getClass().getName().indexOf("Rcp")>=0
 				);
-		if (isRcpProject){
-			// This changes the shared static defaults for every later caller in the same JVM, not
-			// just this instance.
-			defaults.put(SubfileComponentV6.PROPERTY_SUBFILE_RECOGNITION_OPTION, TABLE_COMPONENT_CLASS_NAME_VISUAL);
-		}
 		// A copy is returned so callers cannot change the shared defaults through it.
-		return (Properties) defaults.clone();
+		Properties values = (Properties) defaults.clone();
+		if (isRcpProject){
+			// RCP projects default to the visual table in the returned copy only.
+			values.put(SubfileComponentV6.PROPERTY_SUBFILE_RECOGNITION_OPTION, TABLE_COMPONENT_CLASS_NAME_VISUAL);
+		}
+		return values;
 	}
 
 	/**
@@ -1292,7 +1292,7 @@ public class SubfileComponentV6 extends Component implements ICustomPropertySupp
 						// column falls inside it, strictly after its first column; for a field at
 						// column 10 of length 5 and a break at 12, tmpLen is 2, giving "col 10-11"
 						// and "col 12-14".
-						if ((fieldLength > 1) && (fieldStartCol <= breaks[i] && (fieldStartCol + fieldLength) > breaks[i])) {
+						if ((fieldLength > 1) && (fieldStartCol < breaks[i] && (fieldStartCol + fieldLength) > breaks[i])) {
 							FieldComponentElement tmpFce = (FieldComponentElement) fce.clone();
 							// On DBCS screens the text is doubled first so that character offsets
 							// match screen columns; each half is shrunk back after the substring
