@@ -389,9 +389,8 @@ public class SubfileHeaderComponentV6 extends Component {
           				headerStartRow = row;
 						int headerRows = 1;
 						
-          				// Here the column is computed relative to the line text plus one, without
-          				// adding region.startCol, unlike the multi-line case.
-          				headerStartCol = line.indexOf(tokenStr)+1;
+          				// The column is 1-based from region.startCol, as in the multi-line case.
+          				headerStartCol = region.startCol + line.indexOf(tokenStr);
 						headerEndRow = headerStartRow;
 						return true;
 					}
