@@ -226,7 +226,7 @@ public class SubfileMarkerComponentV6 extends Component {
 
 							// A token lying in a field that is not displayed is passed over, and
 							// the search goes on with the next token.
-							if (markerField.isDisplay()) {
+							if (markerField != null && markerField.isDisplay()) {
 								sme = new SubfileMarkerComponentElementV6(markerField);
 								BlockScreenRegion bsr = new BlockScreenRegion(markerField.getStartRow(), markerField.getStartCol(),
 										markerField.getEndRow(), markerField.getEndCol());
@@ -249,6 +249,7 @@ public class SubfileMarkerComponentV6 extends Component {
 					markerField = hostScreen.getFieldAtPos(row, col);
 					if (markerField == null) {
 						++col;
+						continue;
 					}
 					// Walks the fields that start on this row; the first unprotected one means the
 					// row can take input, so it is not an empty marker row.
@@ -259,9 +260,7 @@ public class SubfileMarkerComponentV6 extends Component {
 						}
 						markerField = fieldList.getNextField(markerField);
 					}
-					if (markerField != null) {
-						break;
-					}
+					break;
 				}
 				while (col <= region.endCol);
 
@@ -311,9 +310,8 @@ public class SubfileMarkerComponentV6 extends Component {
 					int startCol = Component.convertPosToCol(startPos, numOfColumns);
 
 					if ((field.getFieldText().trim().length() != 0) || (noVisibleTextRequired)) {
-						// The region test uses startPos. For the first field this is the region's
-						// top-left corner; after that it is each field's own start position.
-						if (field.isDisplay() && field.isHighIntensity() && (region.isInRegion(startRow, startCol))) {
+						// The region test uses each field's own start row and column.
+						if (field.isDisplay() && field.isHighIntensity() && (region.isInRegion(field.getStartRow(), field.getStartCol()))) {
 
 							if (field.isHighIntensity()) {
 								sme = new SubfileMarkerComponentElementV6(field);
