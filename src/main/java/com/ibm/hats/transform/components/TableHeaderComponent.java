@@ -157,7 +157,7 @@ public class TableHeaderComponent extends AbstractTableComponent {
             if (maxRows > 0){
                 // The header region shares the table's start and end columns, so offsets measured
                 // from the table's first cell map onto the same screen columns.
-                BlockScreenRegion region = new BlockScreenRegion(endRow - maxRows, bsr.startCol, endRow, bsr.endCol);
+                BlockScreenRegion region = new BlockScreenRegion(Math.max(endRow - maxRows, 1), bsr.startCol, endRow, bsr.endCol);
                 TableCellComponentElement[][] tccePlane = tce.getCells();
                 if (tccePlane != null){
                     // Only the first row holding at least one cell is used; the method returns
