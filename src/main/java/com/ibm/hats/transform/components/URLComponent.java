@@ -198,7 +198,7 @@ public class URLComponent extends Component implements IContextDependent
 				// The first segment fills the rest of the starting row. For example, startCol 75
 				// on an 80-column screen takes 6 characters. This always reads from index 0, so it
 				// only runs on the first pass.
-				segment = value.substring(0, numCols - startCol + 1);
+				segment = value.substring(0, Math.min(value.length(), numCols - startCol + 1));
 				startCol = 1;
 			}else
 			{
