@@ -297,16 +297,16 @@ public class VisualTableComponent extends AbstractTableComponent {
 					} else {
 						hostScreen.getScreenText(data[dataRowIndex], numCols, row, region.startCol, numCols, HsrScreen.VISIBLE_TEXT_ONLY);
 					}
-					// An empty row still uses a slot in data. It is marked invalid so that no
-					// cells are built for it.
+					// An empty row gives its slot in data to the next row. It is marked invalid so
+					// that no cells are built for it.
 					if (!includeEmptyRows && new String(data[dataRowIndex]).trim().length() == 0) {
 						skipEmptyRowCount++;
 						isValidRow[row - startRow] = false;
 						numActualRows--;
 					} else {
 						isValidRow[row - startRow] = true;
+						dataRowIndex++;
 					}
-					dataRowIndex++;
 				} else {
 					isValidRow[row - startRow] = false;
 				}
@@ -332,7 +332,8 @@ public class VisualTableComponent extends AbstractTableComponent {
 			
             if (prevlineheader) {
                 numRows--;
-                numActualRows--;
+                // A blank header line was not counted as a row.
+                if (isValidRow[0]) numActualRows--;
                 startRow++;
             }
 
@@ -378,7 +379,7 @@ public class VisualTableComponent extends AbstractTableComponent {
 			int skipRowCount = 0;
 			// skipRowCount packs the valid rows into the cells array with no gaps.
 			for (int row = 1; row <= numRows; row++) {
-				if (!isValidRow[row - 1]) {
+				if (!isValidRow[prevlineheader ? row : row - 1]) {
 					skipRowCount++;
 					continue;
 				}
@@ -499,6 +500,10 @@ public class VisualTableComponent extends AbstractTableComponent {
 			BlockScreenRegion region, Properties settings) {
 		boolean validateCharacter = CommonScreenFunctions.getSettingProperty_boolean(settings, PROPERTY_VALIDATE_CHARACTER_TYPE, false);
 		char columnDelimiter[] = settings.getProperty(PROPERTY_COLUMN_DELIMITER, defaults.getProperty(PROPERTY_COLUMN_DELIMITER)).toCharArray();
+		// An empty delimiter setting falls back to the default single space.
+		if (columnDelimiter.length == 0) {
+			columnDelimiter = defaults.getProperty(PROPERTY_COLUMN_DELIMITER).toCharArray();
+		}
 		int cp;
 		List delimitingColumns = new ArrayList();
 		int prevDelimitingCol = -1;
@@ -523,7 +528,7 @@ public class VisualTableComponent extends AbstractTableComponent {
 						break;
 					} else {
 						if (validateCharacter) {
-							int current_cp = CommonScreenFunctions.convertRowColToPos(startRow + row,
+							int current_cp = CommonScreenFunctions.convertRowColToPos(startRow + row - 1,
 									region.startCol + col + i, hostScreen.getSizeCols());
 							boolean current_prot = false;
 							tempField = hostScreen.getFieldAssociatedWithPos(current_cp);
