@@ -24,10 +24,10 @@ public class StudioContextAttributes extends ContextAttributes {
     public static final String 	ATTR_STUDIO_PROJECT_PATH			= "projectPath";
     public static final String  ATTR_STUDIO_TEMPORARY_PATH			= "studioTemporaryPath";
     /**
-     * Computed once when the class loads by appending the name directly to the java.io.tmpdir
-     * system property, with no separator added in between.
+     * Computed once when the class loads by resolving the name as a child of the java.io.tmpdir
+     * system property directory.
      */
-    public static final String	TRANSFORM_TEMPORARY_PATH			= new StringBuffer().append(System.getProperty("java.io.tmpdir")).append("studio_Transform").toString();
+    public static final String	TRANSFORM_TEMPORARY_PATH			= new File(System.getProperty("java.io.tmpdir"), "studio_Transform").getPath();
     
 	public StudioContextAttributes(){
 	    super();
