@@ -34,7 +34,7 @@ public abstract class ComponentElement implements Cloneable {
 	 * first-call order: the first name registered gets 0, the next 1, and so on for as long as the
 	 * registry lives. Both contains and indexOf scan the whole list.
 	 */
-	public static final int type(String classname) {
+	public static final synchronized int type(String classname) {
 		if (!ceRegistry.contains(classname))
 			ceRegistry.add(classname);
 		return ceRegistry.indexOf(classname);
