@@ -88,14 +88,17 @@ public class FieldRowComponentElement extends ComponentElementList {
 
 						dbcsDoubledString = padString(dbcsDoubledString, maxLength);
 
-						// Hands each field in the run a slice of the padded string, moving offset
-						// t forward after each slice and shrinking DBCS slices back to field text.
+						// Hands each field in the run a slice of the padded string, shrinking DBCS
+						// slices back to field text. Offset t moves by the new text's doubled
+						// length, so a double-byte character cut at a slice's end stays whole in
+						// that field and is skipped in the next; slices stop at the string's end.
 						for (int j=startIndex; j<=endIndex; j++) {
 							FieldComponentElement fce2 = (FieldComponentElement)getElement(j);
 							if (dbcsObj != null) {
 								//need to know how many double cells are in fce2.getText()
 								//this also helps adjust for padding at end!
-								fce2.setText(dbcsObj.getDBCSShrunkString(dbcsDoubledString.substring(t, t + dbcsObj.getDBCSDoubledString(fce2.getText(), Integer.toString(codepage), useAccentedCharacters).length()) , Integer.toString(codepage), useAccentedCharacters));
+								int sliceEnd = Math.min(t + dbcsObj.getDBCSDoubledString(fce2.getText(), Integer.toString(codepage), useAccentedCharacters).length(), dbcsDoubledString.length());
+								fce2.setText(dbcsObj.getDBCSShrunkString(dbcsDoubledString.substring(Math.min(t, sliceEnd), sliceEnd) , Integer.toString(codepage), useAccentedCharacters));
 								t = t + dbcsObj.getDBCSDoubledString(fce2.getText(), Integer.toString(codepage), useAccentedCharacters).length();
 							} else {
 								fce2.setText(dbcsDoubledString.substring(t, t + fce2.getLength()));
