@@ -494,9 +494,11 @@ public class SubfileHeaderComponentElementV6 extends FieldRowComponentElement
         {
             for (int i = 0; i < tceArray.length; i++)
             {
-                // Each entry is dereferenced directly, so every entry must be non-null when
-                // replacement runs.
-                tceArray[i].doTextReplacement(pair, contextAttributes);
+                // Null slots in the array are skipped.
+                if (tceArray[i] != null)
+                {
+                    tceArray[i].doTextReplacement(pair, contextAttributes);
+                }
             }
         }
     }
