@@ -52,6 +52,8 @@ public abstract class Graph implements ImageRenderer {
         // arrays.
         fixData();
         setupGraphics();
+        trimLabels();
+        loadDefaultSettings();
     }
     
     protected Graph(GraphData data, Properties settings, File imagePath) {
@@ -257,7 +259,7 @@ public abstract class Graph implements ImageRenderer {
     public File paintJPG(String prefix) {
         drawDefaultBGImage();
         drawImage();
-        FileOutputStream imageOut;
+        FileOutputStream imageOut = null;
         File imageFile = null;
         try {
             // Creates the output directory if it is absent; a null imagePath ends in the catch and
@@ -277,6 +279,13 @@ public abstract class Graph implements ImageRenderer {
         }
         catch (Exception e) {
             System.out.println(e.getMessage());
+            if (imageOut != null) {
+                try {
+                    imageOut.close();
+                }
+                catch (Exception closeEx) {
+                }
+            }
             
         }
         return null;
