@@ -126,9 +126,6 @@ public class HTMLElementBIDIFactory extends HTMLElementFactory {
 		else
 			element.setAlt("");
 
-		// The text is HTML-escaped before the Arabic conversion, so the conversion runs on the
-		// escaped form.
-		textBidi = HTMLWidgetUtilities.htmlEscape(textBidi, false);
 		if (codepage == 420)
 		{
 			// For code page 420 the context must hold Boolean values for "symmetricSwapping" and
@@ -153,6 +150,9 @@ public class HTMLElementBIDIFactory extends HTMLElementFactory {
 				                    super.getContextAttributes());
 		}
 
+		// The text is HTML-escaped after the Arabic conversion, so the conversion runs on the
+		// raw text.
+		textBidi = HTMLWidgetUtilities.htmlEscape(textBidi, false);
 		element.setName(generateElementName(ce));
 		element.setMaxLength(ce.getLength());
 		element.setSize(ce.getLength());
@@ -682,8 +682,8 @@ public class HTMLElementBIDIFactory extends HTMLElementFactory {
 					value = hsrBidi.convertVisualToLogical(value, true, true);
 
 			}}
-		// The wrapper markup is added before escaping, so the FONT tag is HTML-escaped along with
-		// the caption.
+		// The wrapper markup is added before escaping; htmlEscape keeps embedded tags, so the FONT
+		// tag stays markup and only the caption is HTML-escaped.
 		desc = dirMarker + desc + dirMarkerEnd;	
 		if (value != null)
 			element.setValue(value);
