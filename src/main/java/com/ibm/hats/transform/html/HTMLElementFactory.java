@@ -256,10 +256,10 @@ public class HTMLElementFactory {
 			
 			if (ce.isReverseVideo()) {
 				// An explicit reverseVideoStyle setting wins. Otherwise a reversed variant of the
-				// field's foreground colour class is used, indexed without a bounds check.
+				// field's foreground colour class is used when the index is within the table.
 				if (!widgetSettings.getProperty("reverseVideoStyle", "").equals("")) {
 					element.appendStyle(widgetSettings.getProperty("reverseVideoStyle"));					
-				} else {
+				} else if (HTMLWidgetUtilities.getForegroundColorStyleClasses().length > ce.getForegroundColor()) {
 					element.appendClassName(HTMLWidgetUtilities.getReversedVideoClass(HTMLWidgetUtilities.getForegroundColorStyleClasses()[ce
 						.getForegroundColor()]));
 				}
