@@ -219,6 +219,17 @@ public class ComponentElementList extends ComponentElement {
 	}
 
 	/**
+	 * The copy has its own element list, holding the same child objects, so removing or adding
+	 * elements on it leaves this list as it is.
+	 */
+	public Object clone() {
+		ComponentElementList cloned = (ComponentElementList) super.clone();
+		if (cloned != null)
+			cloned.elements = new ArrayList(elements);
+		return cloned;
+	}
+
+	/**
 	 * Create new list from old list.  This keeps a strong reference to the elements of the old list.
 	 */
 

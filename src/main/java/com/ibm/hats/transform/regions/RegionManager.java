@@ -220,8 +220,9 @@ public class RegionManager extends Vector {
 					if (!(j > i) && bottom.getElementCount() > 0)
 						bottom.removeElement(0);
 
-					if (!(i < j) && top.getElementCount() > 0)
-						top.removeElement(top.getElementCount());
+					// top keeps only the elements before index i.
+					if (!(j < i) && top.getElementCount() > 0)
+						top.removeElement(top.getElementCount() - 1);
 				}
 
 				v.addElement(top);
@@ -743,7 +744,8 @@ public class RegionManager extends Vector {
 				initTextReplacementEngine(tre);
 				tre.processComponentElements(cea, ca);
 				// Stores the engine's resulting replacement list back into the item's context.
-				renderingitem.getContextAttributes().put("textReplacements", tre.getTextReplacementList());
+				if (ca != null)
+					ca.put("textReplacements", tre.getTextReplacementList());
 			}
 
 			if ((renderingitem).useComponentElementArrayTogether()) {
@@ -1034,9 +1036,8 @@ public void outputWidgetToTable(ComponentElement cel, RenderingItem renderItem, 
 			if (mod[i] == -1) {
 
 				int start = i;
-				// Ends one cell early, so a run always leaves out its last free cell, and a run
-				// that reaches the end of the map leaves out the final cell.
-				while (mod[i] == -1 && (i + 1) < mod.length)
+				// i ends one past the run, so the cell that stops the run is skipped.
+				while (i < mod.length && mod[i] == -1)
 					i++;
 
 				int length = i - start;
