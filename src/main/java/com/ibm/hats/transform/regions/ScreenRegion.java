@@ -61,6 +61,15 @@ public abstract class ScreenRegion implements Cloneable {
 			&& endCol == sr.endCol;
 	}
 
+	public int hashCode() {
+		int h = type;
+		h = 31 * h + startRow;
+		h = 31 * h + startCol;
+		h = 31 * h + endRow;
+		h = 31 * h + endCol;
+		return h;
+	}
+
 	public Object clone() {
 		try {
 			return super.clone();
