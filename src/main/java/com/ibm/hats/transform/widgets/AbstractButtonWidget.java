@@ -160,9 +160,9 @@ public abstract class AbstractButtonWidget extends Widget implements IContextDep
     if (settings != null) {
       // DESCRIPTION is used when the key is absent.
       captionType = settings.getProperty(PROPERTY_CAPTION_TYPE, CAPTION_TYPE_DESCRIPTION);
-      // BOTH and DESCRIPTION are matched ignoring case and kept as typed, but TOKEN must match
-      // exactly: "both" stays "both", while "token" becomes DESCRIPTION.
-      if (!captionType.equalsIgnoreCase(CAPTION_TYPE_BOTH) && !captionType.equalsIgnoreCase(CAPTION_TYPE_DESCRIPTION) && !captionType.equals(CAPTION_TYPE_LEADING_TOKEN)) {
+      // BOTH, DESCRIPTION and TOKEN are matched ignoring case and kept as typed: "both" stays
+      // "both", and "token" stays "token".
+      if (!captionType.equalsIgnoreCase(CAPTION_TYPE_BOTH) && !captionType.equalsIgnoreCase(CAPTION_TYPE_DESCRIPTION) && !captionType.equalsIgnoreCase(CAPTION_TYPE_LEADING_TOKEN)) {
         captionType = CAPTION_TYPE_DESCRIPTION;
       }
     }
