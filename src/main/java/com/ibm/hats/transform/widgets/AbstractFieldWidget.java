@@ -213,12 +213,12 @@ public abstract class AbstractFieldWidget extends Widget
     
    /**
     * Counts as a letter only within these exclusive bounds: 0xFE71–0xFEFE and 0x0621–0x067E,
-    * 0x05DC–0x05FE, and ASCII A–Z and a–z; digits, spaces and punctuation are all non-letters.
+    * 0x05D0–0x05FE, and ASCII A–Z and a–z; digits, spaces and punctuation are all non-letters.
     */
    protected boolean isCharacter(char letter){
       if ( (letter > 0xFE70 && letter < 0xFEFF) || (letter > 0x0620 && letter < 0x067F)){
          return true;  // Arabic
-      } else if ( letter > 0x05DB && letter < 0x05FF){
+      } else if ( letter > 0x05CF && letter < 0x05FF){
          return true; // Hebrew
       } else if ( (letter > 0x40 && letter < 0x5b) || (letter > 0x60 && letter < 0x7b) ){
          return true;  // English
