@@ -39,6 +39,7 @@ public class AbstractSubfileWidget extends AbstractFieldWidget
                                                    // accented characters
 
   protected ComponentElementList cel;
+  private ComponentElement[] flattenedElements = null;
   /**
    * Stays null when no action elements are found, rather than holding an empty array.
    */
@@ -112,6 +113,11 @@ public class AbstractSubfileWidget extends AbstractFieldWidget
     /*
      * Scan componentElements for ActionComponentElements
      */
+    if (componentElements == flattenedElements)
+    {
+      // Already regrouped; the fields below still hold the result.
+      return;
+    }
     actionComponentElements = null;
     List subfileList = new ArrayList();
     List actionList = new ArrayList();
@@ -151,11 +157,14 @@ public class AbstractSubfileWidget extends AbstractFieldWidget
                   .getElement(j);
               cel = shce.getSubfileActionList();
               isTableComponent = shce.getIsTableComponent();
+              isVisualTable = false;
+              isFieldTable = false;
+              isColumnBasedTable = false;
               if (isTableComponent)
               {
                 recognitionOption = shce.getRecognitionOption();
-                // An option matching none of the three class names leaves all three table flags as
-                // they were.
+                // An option matching none of the three class names leaves all three table flags
+                // false.
                 if (recognitionOption
                     .equalsIgnoreCase("com.ibm.hats.transform.components.VisualTableComponent"))
                 {
@@ -180,6 +189,7 @@ public class AbstractSubfileWidget extends AbstractFieldWidget
     // that are not lists are dropped here.
     componentElements = (ComponentElement[]) subfileList.toArray(new ComponentElement[subfileList
         .size()]);
+    flattenedElements = componentElements;
 
     if (actionList.size() > 0)
     {
