@@ -316,6 +316,10 @@ public class BasicButtonWidgetBIDI extends BasicButtonWidget
             {
                 in = dirMarker + HTMLWidgetUtilities.reverseWidget(out.toString(), false);
             }
+            else
+            {
+                in = out.toString();
+            }
         }
 
         // Every non-null result is HTML-escaped last, after the marker has been added.
