@@ -99,7 +99,7 @@ public class HorizontalBarGraphWidgetBIDI extends HorizontalBarGraphWidget
 		// With no virtual image path the src attribute is left empty rather than naming the image
 		// file.
 		screen.append(new StringBuffer().append("<img src=\"")
-						.append((imagePathName!=null)?new StringBuffer(imagePathName).append(java.io.File.separator).append(imagefile.getName()).toString():"")
+						.append((imagePathName!=null)?new StringBuffer(imagePathName).append("/").append(imagefile.getName()).toString():"")
 						.append("\" "+alternateTextAttribute+" />").toString());
         return screen;
      }
