@@ -155,6 +155,8 @@ public class PopupWidgetBIDI extends PopupWidget implements HTMLRenderer {
 			if(hsrBidi != null) {
 				in = new StringBuffer().append("\u202d").append(hsrBidi.convertVisualToLogical(out.toString(), true, true))
 				.toString();
+			} else {
+				in = out.toString();
 			}
 		}
 		return HTMLWidgetUtilities.HandleRTLReplacement(in, false);
