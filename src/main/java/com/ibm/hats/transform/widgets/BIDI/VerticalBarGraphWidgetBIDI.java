@@ -85,7 +85,7 @@ public class VerticalBarGraphWidgetBIDI extends VerticalBarGraphWidget {
 		screen
 				.append("<img src=\""
 						+ ((imagePathName != null) ? (imagePathName
-								+ File.separator + imageFile.getName())
+								+ "/" + imageFile.getName())
 								: "")
 						+ "\" " + alternateTextAttribute + " />");
 		return screen;
