@@ -1113,7 +1113,7 @@ public class BasicDialogWidget extends Widget implements HTMLRenderer, IContextD
         v.add(hcp);
         // PROPERTY_DISABLED_CLASS
         hcp = new HCustomProperty(PROPERTY_DISABLED_CLASS, 16, bundle.getString("DIALOG_DISABLED_CLASS"), false, //$NON-NLS-1$
-                null, null, defaults.getProperty("DIALOG_WIDGET_DISABLED_CLASS"), null, "com.ibm.hats.doc.hats2812"); //$NON-NLS-1$ //$NON-NLS-2$
+                null, null, defaults.getProperty(PROPERTY_DISABLED_CLASS), null, "com.ibm.hats.doc.hats2812"); //$NON-NLS-1$
         // The disabled class can only be edited while the remove-disabled-characters option is
         // "false". When the text is blanked, the class matters less.
         hcp.setParent(PROPERTY_REMOVEDISABLEDCHARS);
@@ -1174,6 +1174,7 @@ public class BasicDialogWidget extends Widget implements HTMLRenderer, IContextD
         String cornerStyleLabelProperty = "**cornerstylelabel**"; //$NON-NLS-1$
 
         hcp = HCustomProperty.new_Label(bundle.getString("DIALOG_CORNERSTYLE")); //$NON-NLS-1$
+        hcp.setName(cornerStyleLabelProperty);
         hcp.setBold(true);
         v.add(hcp);
 
