@@ -244,7 +244,7 @@ public class BasicLinkWidget extends AbstractLinkWidget implements HTMLRenderer
 					drawItem(
 								(URLComponentElement) componentElements[i],
 								rendering);
-					if(i < componentElements.length)
+					if(i < componentElements.length - 1)
 					rendering.append("&nbsp;");
 				}
 			}
