@@ -275,9 +275,10 @@ public class BasicSLRadioButtonWidget extends Widget implements HTMLRenderer, IC
 
 		ArrayList options = factory.createRadioButtons(cel, captionType);
 
-		// The return value is ignored. The call is kept because it refreshes isDBCSSession, which
-		// the nowrap flags further down read.
+		// The return value is ignored. The call still refreshes the shared isDBCSSession field;
+		// the nowrap flags further down use the DBCS state of this context.
 		renderTable(options, contextAttributes);
+		boolean dbcsSession = contextAttributes.getDBCSSettings() != null && HTMLElementFactory.isDbcsCodePage(contextAttributes.getCodePage());
 		HTMLElement table = null;
 		HTMLElement row = null;
 		HTMLElement cell = null;
@@ -306,7 +307,7 @@ public class BasicSLRadioButtonWidget extends Widget implements HTMLRenderer, IC
 							: 0);
 			labeltd.setAttribute("rowspan", rowSpan + "");
 
-			if (isDBCSSession) {
+			if (dbcsSession) {
 				labeltd.addFlag("nowrap");
 			}
 
@@ -325,7 +326,7 @@ public class BasicSLRadioButtonWidget extends Widget implements HTMLRenderer, IC
 				}
 			}
 			
-			if (isDBCSSession) {
+			if (dbcsSession) {
 				cell.addFlag("nowrap");
 			}
 			
@@ -537,7 +538,7 @@ public class BasicSLRadioButtonWidget extends Widget implements HTMLRenderer, IC
 				// The component class is resolved without initialising it, and any failure leaves
 				// isFunctionKeyComponent false. The FunctionKeyComponent class is looked up once
 				// and cached in the static field.
-				isFunctionKeyComponent = c.isAssignableFrom( functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass); 
+				isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass).isAssignableFrom(c); 
 			}
 		} catch (Exception e) {
 		}
