@@ -340,11 +340,12 @@ IContextDependent
 					if (firstPos != -1)
 					{
 						// This flushes the pending split run backwards from its last index down to
-						// firstPos. The non-split element at i is not added in this pass.
+						// firstPos, then adds the non-split element at i.
 						for (int j = firstPos + count - 1; j >= firstPos; j--)
 						{
 							newfrce.addElement(frce.getElement(j));
 						}
+						newfrce.addElement(frce.getElement(i));
 						// reset vars
 						firstPos = -1;
 						count = 0;
@@ -1136,18 +1137,8 @@ IContextDependent
 					{
 						HTMLWidgetUtilities.htmlEscape(segments[i], buffer);
 					}
-					if (isDBCSSession)
-					{
-						// The offset advances by screen columns, using the same formula as the
-						// colspan for DBCS segments.
-						posOffset += segments[i].length() + dbcsCharCount;
-	
-					}
-					else
-					{
-						posOffset += segments[i].length();
-	
-					}
+					// The offset advances by the segment's screen columns, its colspan.
+					posOffset += colspan;
 					// close the bdo element opened above
 					if(isBIDI && !isLinuxRuntime && !isInsideVCTView){
 						bdoElement.renderEndTag(buffer);
