@@ -133,23 +133,22 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 	protected boolean pathsFound = false;
 
 	/**
-	 * These settings are static, so they are shared by every GraphWidget instance. Each
-	 * constructor call and each buildSettings call overwrites them for all instances, and a widget
-	 * reads whatever the most recent extraction stored.
+	 * These settings belong to each GraphWidget instance. The constructor and buildSettings fill
+	 * them in for this widget only.
 	 */
-	private static boolean dataInRows;
+	private boolean dataInRows;
 
-	private static boolean doExtractLegendLabels = false;
+	private boolean doExtractLegendLabels = false;
 
-	private static boolean doExtractPointLabels = false;
+	private boolean doExtractPointLabels = false;
 
-	private static boolean setDataBlanksToZero = false;
+	private boolean setDataBlanksToZero = false;
 
-	private static int numDataSets = -1;
+	private int numDataSets = -1;
 
-	private static int legendLabelIndex = -1;
+	private int legendLabelIndex = -1;
 
-	private static int pointLabelIndex = -1;
+	private int pointLabelIndex = -1;
 
 	protected List dataSets = null;
 
@@ -319,7 +318,8 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 				// skipped, so the loop runs one extra table index and still fills every slot of
 				// points. Without that, the last data point would be lost and one slot would
 				// remain null.
-				for (int tableIndex = pointIndex + 1; tableIndex <= numPoints; tableIndex++) {
+				for (int tableIndex = pointIndex + 1; tableIndex <= numPoints
+						|| (doExtractLegendLabels && tableIndex == legendLabelIndex); tableIndex++) {
 					String data = getTableValue(setIndex, tableIndex);
 					if (doExtractLegendLabels && legendLabelIndex == tableIndex) {
 						dataSetLabels.add(data);
@@ -817,7 +817,7 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 			if (rawData.trim().endsWith("-"))
 				rawData = "-" + rawData.trim();
 			// The parse result is a double; text that fails to parse falls to the catch below.
-			return numberFormat.parse(rawData.trim()).doubleValue();
+			return NumberFormat.getInstance().parse(rawData.trim()).doubleValue();
 		} catch (Exception e) {
 			// Values that cannot be parsed become 0.0 when blanks are set to zero. Otherwise they
 			// become negative infinity, which lets them be told apart from a real zero.
@@ -1079,7 +1079,7 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 	}
 
 	/**
-	 * Shared parser for the data values
+	 * Shared parser; convertToValue makes its own, as a NumberFormat is not thread-safe
 	 */
 	public final static NumberFormat numberFormat = NumberFormat.getInstance();
 
@@ -1098,7 +1098,7 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 
 		screen.append("<img src=\"");
 		if (imagePathName != null && imageFile != null)
-			screen.append(imagePathName).append(File.separator).append(imageFile.getName());
+			screen.append(imagePathName).append("/").append(imageFile.getName());
 		screen.append("\" " + alternateTextAttribute + " />");
 		return screen;
 	}
