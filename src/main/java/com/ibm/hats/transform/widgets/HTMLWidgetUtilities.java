@@ -391,6 +391,9 @@ public class HTMLWidgetUtilities {
 		else if (hsrBidi != null) {
 			in = "\u202d" + hsrBidi.convertVisualToLogical(out.toString(), true, true);
 		}
+		else {
+			in = out.toString();
+		}
 		return HandleRTLReplacement(in, false);
 	}
 
