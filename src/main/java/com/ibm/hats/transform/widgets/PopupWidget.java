@@ -291,8 +291,12 @@ public class PopupWidget extends Widget implements HTMLRenderer, IContextDepende
 	            popwid.renderEndTag(html);
             }
             //Add to the table if we're doing so:
-            if (needsTable)
+            if (needsTable) {
                 td.renderEndTag(html);
+                //Close the row at the end of each row or after the last component
+                if ((numToRender == 1) || ((i + 1) % numToRender == 0) || (i == componentElements.length - 1))
+                    tr.renderEndTag(html);
+            }
         }
         
         //And close the table if we have one:
