@@ -259,7 +259,7 @@ public class SLDropdownWidget extends Widget implements HTMLRenderer,
 			}
 			// end create submit button
 
-			if (!renderTable && i < (componentElements.length - 1))
+			if (!renderTable && i < (sceList.size() - 1))
 				sb.append("<br>");
 		}
 
@@ -433,8 +433,8 @@ public class SLDropdownWidget extends Widget implements HTMLRenderer,
 				ClassLoader cl = contextAttributes.getClassLoader();
 				Class c = Class.forName(componentClassName, false, (cl != null) ? cl
 						: this.getClass().getClassLoader());
-				isFunctionKeyComponent = c.isAssignableFrom(functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent"))
-						: functionKeyComponentClass);
+				isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent"))
+						: functionKeyComponentClass).isAssignableFrom(c);
 			}
 		} catch (Exception e) {
 		}
