@@ -42,7 +42,7 @@ public class SubfileCheckboxWidget extends SubfileWidgetV6 implements HTMLRender
         defaults.put("subfileCaptionType", "BOTH");
         defaults.put("subfileActionsType", "button");
         defaults.put("subfileActionsLocation", "BOTH");
-        defaults.put("subfileNumberOfRowsPerRecord",HTMLWidgetUtilities.getDefaultElementStyle("checkbox"));
+        defaults.put("subfileNumberOfRowsPerRecord", "1");
         defaults.put(PROPERTY_LINK_STYLE_CLASS,HTMLWidgetUtilities.getDefaultElementStyle("link"));
         defaults.put(PROPERTY_BUTTON_STYLE_CLASS,HTMLWidgetUtilities.getDefaultElementStyle("button"));
         defaults.put(PROPERTY_CHECKBOX_STYLE_CLASS,HTMLWidgetUtilities.getDefaultElementStyle("checkbox"));
@@ -408,7 +408,7 @@ public class SubfileCheckboxWidget extends SubfileWidgetV6 implements HTMLRender
 			}
 		}
 		
-			if(actionStartRow<sace.getConsumedRegion().startRow)
+			if(sace != null && sace.getConsumedRegion() != null && actionStartRow<sace.getConsumedRegion().startRow)
 			{
 				aTr.renderEndTag(buffer);
 			}
