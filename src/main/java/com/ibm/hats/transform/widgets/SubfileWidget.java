@@ -679,7 +679,7 @@ public class SubfileWidget extends Widget implements HTMLRenderer {
                 if (BIDItext != null && codepage == 420) {
                   // Conversion flags come from dirText, arabicOrientation and the swapping
                   // settings, and the last flag reports whether a dirText setting exists.
-                  BIDItext = HTMLElementBIDIFactory.ArabicDataExchange(BIDItext, dirText.equals("ltr") ? true : false, arabicOrientation, dirText.equals("rtl") && !isSymmetricSwapping ? true : false, dirText.equals("rtl") && isNumericSwapping ? true : false, settings.containsKey("dirText") ? true : false, contextAttributes);
+                  BIDItext = HTMLElementBIDIFactory.ArabicDataExchange(BIDItext, "ltr".equals(dirText) ? true : false, arabicOrientation, "rtl".equals(dirText) && !isSymmetricSwapping ? true : false, "rtl".equals(dirText) && isNumericSwapping ? true : false, settings.containsKey("dirText") ? true : false, contextAttributes);
                 }
                 // The bdo element is used only on the non-Linux path, where it carries the screen
                 // orientation as its dir.
