@@ -604,12 +604,12 @@ public class SubfileWidgetV6 extends AbstractSubfileWidget implements HTMLRender
       drawField(fce, buffer, aTd, false);
 
       cols = Math.max(cols, sace.getConsumedRegion().endCol);
-      currPos = sace.getConsumedRegion().endCol;
+      currPos = sace.getConsumedRegion().endCol + 1;
     }
 
-    // This reads the last element of the list. If it was skipped for having no region, this
-    // throws. An empty list also throws.
-    if (actionStartRow < sace.getConsumedRegion().startRow) {
+    // This reads the last element of the list. If it was skipped for having no region, no end tag
+    // is written here. An empty list throws.
+    if (sace.getConsumedRegion() != null && actionStartRow < sace.getConsumedRegion().startRow) {
       aTr.renderEndTag(buffer);
     }
 
