@@ -592,7 +592,7 @@ public class TableWidget extends AbstractTableWidget
                 if(!queryStr.equals(""))
                 	image.setOnClick(queryStr);
                 image.setSrc(imagePath);
-                image.setStyle(buttonStyleClass);
+                image.setClassName(buttonStyleClass);
                 image.setOnMouseover("this.style.cursor='hand';");
                 image.setAlt(linkCaption);
                 image.render(buffer);
@@ -601,14 +601,14 @@ public class TableWidget extends AbstractTableWidget
                 ButtonElement button = new ButtonElement();
                 if(!queryStr.equals(""))
                 	button.setOnClick(queryStr);
-                button.setStyle(buttonStyleClass);
+                button.setClassName(buttonStyleClass);
                 button.setValue(linkCaption);
                 button.render(buffer);
             }
             else{ //NO I18N
                 LinkElement link = new LinkElement();
                 link.setHref(new StringBuffer().append("javascript:").append(queryStr).toString());
-                link.setStyle(linkStyleClass);
+                link.setClassName(linkStyleClass);
                 link.setContent(linkCaption);
                 link.render(buffer);
                 link.renderEndTag(buffer);
