@@ -3,6 +3,7 @@ package com.ibm.hats.util;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 
 /**
@@ -173,9 +174,10 @@ public class EmbeddedTagParser {
 								tagEndPos))) {
 					tagEndPos = text.indexOf('>', tagEndPos + 1);
 				}
-				// Without an acceptable '>', scanning stops and the rest becomes trailing text.
+				// Without an acceptable '>', this '<' stays part of the text and the scan moves on
+				// to the next '<'.
 				if (tagEndPos == -1) {
-					searchPos = strLength;
+					// Nothing to extract for this '<'.
 				} else if (tagEndPos != searchPos + 1
 						&& nextBlankPos != searchPos + 1) {
 					// This branch needs a '<' followed directly by neither '>' nor a space, so
@@ -199,7 +201,7 @@ public class EmbeddedTagParser {
 					// text.
 					if (Character.isLetter(text.charAt(tagTypeStart))) {
 						String tagType = text.substring(tagTypeStart,
-								tagTypeEnd).toUpperCase();
+								tagTypeEnd).toUpperCase(Locale.ENGLISH);
 						// Unrecognized names such as "AAAFDSKFDS:JF" stay inside the surrounding
 						// text segment.
 						if (recognizedTags.contains(tagType)) {
