@@ -42,9 +42,9 @@ public class CommonScreenFunctions {
 
 		final StringBuffer ret = new StringBuffer();
 		for (int i = 0; i < values.length; i++) {
-			// Values are appended as they are. A "|" inside a value is not written as "&vl.", so
-			// getMultipleValues reads it back as a separator.
-			ret.append(values[i]);
+			// A "|" inside a value is written as "&vl.", so getMultipleValues reads it back as a
+			// literal "|" and not as a separator.
+			ret.append(replaceString(values[i], SETTING_KEY_KEY_SEPARATOR, SETTING_KEY_KEY_SEPARATOR_AS_CHARACTER));
 
 			if (i < values.length - 1) {
 				ret.append('|');
