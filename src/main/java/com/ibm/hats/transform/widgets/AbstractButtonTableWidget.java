@@ -82,9 +82,9 @@ public abstract class AbstractButtonTableWidget extends Widget implements IConte
                 // run; it falls back to this widget's own loader when the context supplies none.
                 Class componentClass = Class.forName(componentClassName, false, classLoader != null ? classLoader : getClass().getClassLoader());
                 // isAssignableFrom is true when the named class is FunctionKeyComponent itself or
-                // one of its supertypes. If FunctionKeyComponent cannot be found, classForName
+                // one of its subclasses. If FunctionKeyComponent cannot be found, classForName
                 // throws an Error, which the catch below (Exception only) does not stop.
-                isFunctionKeyComponent = componentClass.isAssignableFrom(functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass);
+                isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass).isAssignableFrom(componentClass);
             }
         } catch (Exception ex) {
             // An unloadable component class is not treated as a function key component.

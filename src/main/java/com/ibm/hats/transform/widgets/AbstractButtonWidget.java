@@ -121,9 +121,9 @@ public abstract class AbstractButtonWidget extends Widget implements IContextDep
         // Passing false means the class is loaded without being initialized; the widget's own
         // loader is used when the context gives no loader.
         Class componentClass = Class.forName(componentClassName, false, classLoader != null ? classLoader : getClass().getClassLoader());
-        // True when the named class is FunctionKeyComponent or one of its supertypes. A
+        // True when the named class is FunctionKeyComponent or one of its subclasses. A
         // NoClassDefFoundError from classForName is an Error, so it escapes the catch below.
-        isFunctionKeyComponent = componentClass.isAssignableFrom(functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass);
+        isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass).isAssignableFrom(componentClass);
       }
     } catch (Exception ex) {
       // An unloadable component class is not treated as a function key component.

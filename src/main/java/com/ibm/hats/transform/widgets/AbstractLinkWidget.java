@@ -91,10 +91,10 @@ public abstract class AbstractLinkWidget extends Widget implements IContextDepen
 				   Class componentClass = Class.forName(componentClassName, false, classLoader != null ? classLoader : this.getClass().getClassLoader());
 				   
 				   // Each check is true when the named class is that component class or one of its
-				   // supertypes. An exception leaves both false, but a NoClassDefFoundError from
+				   // subclasses. An exception leaves both false, but a NoClassDefFoundError from
 				   // classForName is an Error and escapes the catch.
-				   isFunctionKeyComponent = componentClass.isAssignableFrom(functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass);
-				   isUrlComponent = componentClass.isAssignableFrom(urlComponentClass == null ? (urlComponentClass =classForName("com.ibm.hats.transform.components.URLComponent")) : urlComponentClass);
+				   isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")) : functionKeyComponentClass).isAssignableFrom(componentClass);
+				   isUrlComponent = (urlComponentClass == null ? (urlComponentClass =classForName("com.ibm.hats.transform.components.URLComponent")) : urlComponentClass).isAssignableFrom(componentClass);
 			}
 		} 
 		catch (Exception ex) {

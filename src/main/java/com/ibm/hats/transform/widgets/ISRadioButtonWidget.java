@@ -490,12 +490,12 @@ public class ISRadioButtonWidget extends Widget implements HTMLRenderer,
 			String comp = (String) contextAttributes.get("componentClassName");
 			if (comp != null) {
 				ClassLoader cl = contextAttributes.getClassLoader();
-				// The component qualifies when its class is FunctionKeyComponent or a supertype of
+				// The component qualifies when its class is FunctionKeyComponent or a subclass of
 				// it. Any Exception in the lookup, such as an unknown class, leaves funcKeyComp
 				// false, so the properties stay allowed.
 				Class cls = Class.forName(comp, false, cl == null?this.getClass().getClassLoader():cl);
 				// Load the FunctionKeyComponent class once and cache it
-				funcKeyComp = cls.isAssignableFrom(functionKeyComponentClass == null?(functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")):functionKeyComponentClass);
+				funcKeyComp = (functionKeyComponentClass == null?(functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent")):functionKeyComponentClass).isAssignableFrom(cls);
 			}
 		} catch (Exception e) {
 		}

@@ -377,11 +377,9 @@ public class ItemSelectionLinkWidget extends Widget implements HTMLRenderer, ICo
         // or, when that is null, this class's own loader.
         c = Class.forName(componentClassName, false, cl != null ? cl : getClass().getClassLoader());
 
-        // True when the named class is FunctionKeyComponent itself or one of its superclasses or
-        // interfaces.
-        isFunctionKeyComponent = c
-            .isAssignableFrom(functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent"))
-                : functionKeyComponentClass);
+        // True when the named class is FunctionKeyComponent itself or one of its subclasses.
+        isFunctionKeyComponent = (functionKeyComponentClass == null ? (functionKeyComponentClass = classForName("com.ibm.hats.transform.components.FunctionKeyComponent"))
+                : functionKeyComponentClass).isAssignableFrom(c);
       }
     } catch (Exception ex) {
       // ignore any failure and assume element is not a FunctionKeyComponent
