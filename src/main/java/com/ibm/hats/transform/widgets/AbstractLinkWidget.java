@@ -147,12 +147,12 @@ public abstract class AbstractLinkWidget extends Widget implements IContextDepen
 
 		if (settings != null)
 		{
-			// Defaults to BOTH. The same case rules as the button widget apply: "description" is
-			// kept as typed, while "token" is not an exact match and becomes BOTH.
+			// Defaults to BOTH. The same case rules as the button widget apply: "description" and
+			// "token" are kept as typed.
 			captionType = settings.getProperty(AbstractButtonWidget.PROPERTY_CAPTION_TYPE, AbstractButtonWidget.CAPTION_TYPE_BOTH);
 			if (!captionType.equalsIgnoreCase(AbstractButtonWidget.CAPTION_TYPE_BOTH)
 			&& !captionType.equalsIgnoreCase(AbstractButtonWidget.CAPTION_TYPE_DESCRIPTION)
-			&& !captionType.equals(AbstractButtonWidget.CAPTION_TYPE_LEADING_TOKEN))
+			&& !captionType.equalsIgnoreCase(AbstractButtonWidget.CAPTION_TYPE_LEADING_TOKEN))
 			{
 				captionType = AbstractButtonWidget.CAPTION_TYPE_BOTH;
 			}
