@@ -658,8 +658,8 @@ IContextDependent
 			String text = fce.isHidden() ? BaseTransformationFunctions.createEmptyString(fce.getLength()) : fce.getText();
 			// Arabic code page: convert the text for display
 			if (codepage == 420 && text != null && (!verticalSegmentAlignment || EmbeddedTagParser.containsTag(text))) {
-				text = HTMLElementBIDIFactory.ArabicDataExchange(text,dirText.equals("ltr"),arabicOrientation, 
-						dirText.equals("rtl") && !isSymmetricSwapping, dirText.equals("rtl") && isNumericSwapping,
+				text = HTMLElementBIDIFactory.ArabicDataExchange(text,"ltr".equals(dirText),arabicOrientation, 
+						"rtl".equals(dirText) && !isSymmetricSwapping, "rtl".equals(dirText) && isNumericSwapping,
 						settings.containsKey("dirText"), contextAttributes );
 			}
 	
@@ -987,8 +987,8 @@ IContextDependent
 					{
 					     // Each segment is converted after its colspan is computed, so the colspan
 					     // still reflects the original segment length.
-					     segments[i] = HTMLElementBIDIFactory.ArabicDataExchange(segments[i],dirText.equals("ltr"),arabicOrientation, 
-							 dirText.equals("rtl") && !isSymmetricSwapping, dirText.equals("rtl") && isNumericSwapping,
+					     segments[i] = HTMLElementBIDIFactory.ArabicDataExchange(segments[i],"ltr".equals(dirText),arabicOrientation, 
+							 "rtl".equals(dirText) && !isSymmetricSwapping, "rtl".equals(dirText) && isNumericSwapping,
 							 settings.containsKey("dirText"), contextAttributes );
 				    }
 	
