@@ -208,11 +208,11 @@ public class HTMLElementBIDIFactory extends HTMLElementFactory {
 			if (ce.isBlink())
 				element.appendStyle(widgetSettings.getProperty("blinkStyle"));
 			// Reverse video uses the configured style when it is non-empty; otherwise it uses the
-			// reversed form of the foreground colour class.
+			// reversed form of the foreground colour class when the index is within the table.
 			if (ce.isReverseVideo()){
 				if (!widgetSettings.getProperty("reverseVideoStyle", "").equals(""))
 					element.appendStyle(widgetSettings.getProperty("reverseVideoStyle"));
-				else
+				else if (HTMLWidgetUtilities.getForegroundColorStyleClasses().length > ce.getForegroundColor())
 					element.appendClassName(HTMLWidgetUtilities.getReversedVideoClass(
 						HTMLWidgetUtilities.getForegroundColorStyleClasses()[ce.getForegroundColor()]));
 			}
