@@ -2356,7 +2356,7 @@ public class SubfileComponent extends Component
            for (int i=0; i<fieldLength; i++){
                // The low four bits of each color pick one hex digit; 12 gives 'c'.
                fg[i]= temp[targetField.foregroundColor(i+1) & 0x0f];
-               bg[i]= temp[targetField.foregroundColor(1)];
+               bg[i]= temp[targetField.foregroundColor(1) & 0x0f];
            }
            } catch (Exception e){}
            // A zero-length field still gets one-character color strings of '0'.
