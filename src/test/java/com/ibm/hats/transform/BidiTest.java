@@ -45,6 +45,20 @@ public class BidiTest {
 	}
 
 	@Test
+	public void arabicInputIsSwappedBeforeItIsEscaped() throws Exception {
+		// code page 420 with symmetric and numeric swapping: the brackets are mirrored and the digit
+		// swapped, while the escaped apostrophe stays a valid entity
+		assertHas(run(screen("bidi-arabic.screen"), "--component", C + "InputComponent", "--widget", W + "BIDI.InputWidgetBIDI"),
+				"value=\"it&#39;s &gt;\u0665&lt;\"");
+	}
+
+	@Test(timeout = 30000)
+	public void aPairWithNoSourceTextLeavesTheScreenTextAsItIs() throws Exception {
+		assertHas(run(MENU, "--component", C + "TextComponent", "--widget", W + "BIDI.LabelWidgetBIDI", "--region", "1,1,2,30", "--replace", "=X"),
+				"<div align=\"right\"><bdo dir=\"rtl\">");
+	}
+
+	@Test
 	public void defaultRenderingDrawsWithTheBidiWidgets() throws Exception {
 		String html = run(MENU);
 		assertHas(html, "dir='rtl'", "<bdo dir=\"rtl\"> אישור: </bdo>", "DIRECTION: rtl", "ms('[pf3]'", "value=\"\u202eיציאה\"");

@@ -34,4 +34,11 @@ public class DbcsTest {
 		String html = run(FORM, "--component", C + "FieldComponent", "--widget", W + "FieldWidget", "--region", "1,1,1,20", "--replace", "顧客=取引先");
 		assertHas(html, ">" + " 取引先照会" + " ".repeat(13) + "</tr>");
 	}
+
+	@Test
+	public void replacementAcrossProtectedFieldsKeepsEachCharacterOnce() throws Exception {
+		// "A" becoming "XY" pushes 日 over the border of the two fields: it stays whole in the first
+		String html = run(screen("dbcs-row.screen"), "--component", C + "FieldComponent", "--widget", W + "FieldWidget", "--replace", "A=XY");
+		assertHas(html, "nowrap> XY日<td", "nowrap>CD </tr>");
+	}
 }

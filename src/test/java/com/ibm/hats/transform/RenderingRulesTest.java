@@ -83,6 +83,14 @@ public class RenderingRulesTest {
 		assertTrue(html, html.contains("name=\"in_38_12\" type=\"text\" value=\"kowalski\" class=\"HATSINPUT\""));
 	}
 
+	@Test
+	public void textJustLeftOfTheFieldWithImmediacy() throws Exception {
+		// "Name: " ends in the last column of the search area, right before the field
+		String html = run(SCREEN, "--component", C + "InputComponent", "--widget", W + "InputWidget",
+				"--rule", C + "InputFieldByTextPatternComponent:" + W + "DropdownWidget", "--rset", "text=name:", "--rset", "enforceImmediacy=true");
+		assertTrue(html, dropdown(html, "in_38_12"));
+	}
+
 	private static String[] concat(String[] a, String... b) {
 		String[] r = new String[a.length + b.length + 1];
 		r[0] = SCREEN;

@@ -43,4 +43,16 @@ public class SubfileJobsTest {
 			assertTrue(html, i != 1 || html.contains("type=\"checkbox\" class=\"HATSCHECKBOX\""));
 		}
 	}
+
+	@Test
+	public void classicSubfileDrawsOnAnArabicCodePage() throws Exception {
+		// the list screen on code page 420, drawn by the classic widget itself
+		java.io.File f = java.io.File.createTempFile("subfile-members-420", ".screen");
+		f.deleteOnExit();
+		String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(LIST).toPath()), "UTF-8");
+		java.nio.file.Files.write(f.toPath(), text.replace("codepage 37", "codepage 420").getBytes("UTF-8"));
+		String html = run(f.getPath(), "--component", C + "SubfileComponent", "--widget", W + "SubfileWidget");
+		assertHas(html, OPTION_FIELDS);
+		assertHas(html, "<bdo>ORDENTRY   </bdo>", "<bdo>Vendor master upkeep", ">More...</TD>");
+	}
 }

@@ -40,4 +40,16 @@ public class TextReplacementTest {
 		assertTrue(html, html.contains(">Item Sign off<"));
 		assertFalse(html, html.contains("2."));
 	}
+
+	@Test
+	public void regularExpressionPairsIgnoreCaseAndMayRemoveText() throws Exception {
+		// without matchCase a regular expression matches in any case, and its groups still resolve
+		String html = run(screen("render-menu.screen"), "--component", C + "TextComponent", "--widget", W + "LabelWidget", "--region", "1,1,1,40",
+				"--replace", "main (\\w+)=Top $1,regularExpression");
+		assertTrue(html, html.contains(">SHOP                Top Menu<"));
+		// a match at the start of the text may be replaced by nothing
+		html = run(screen("render-menu.screen"), "--component", C + "TextComponent", "--widget", W + "LabelWidget", "--region", "1,1,1,40",
+				"--replace", "^ *SHOP *=,regularExpression");
+		assertTrue(html, html.contains(">Main Menu<"));
+	}
 }

@@ -57,6 +57,26 @@ public class TableRulesTest {
 	}
 
 	@Test
+	public void blankRowsAreLeftOutAndEveryDataRowKept() throws Exception {
+		// the heading line above the region does not shift which rows count as blank
+		String html = table("VisualTableComponent", "--region", "5,1,10,60", "--set", "includePreviousLineAsHeader=true");
+		assertEquals(6, rows(html));
+		assertTrue(html, html.contains(">Eagle Tools    </td>"));
+		// a blank heading line is no row either
+		html = table("VisualTableComponent", "--region", "3,1,9,60", "--set", "includePreviousLineAsHeader=true");
+		assertTrue(html, html.contains("> Balances </td>"));
+		// with stored cell breaks, the blank first row is the one dropped
+		html = table("VisualTableComponent", "--region", "2,1,9,60", "--set", "behaveAsInDefaultRendering=true", "--set", "cellBreaks=9,24,37");
+		assertEquals(7, rows(html));
+		assertTrue(html, html.contains("> Eagle Tools   </td>"));
+	}
+
+	@Test(timeout = 10000)
+	public void anEmptyColumnDelimiterFallsBackToASpace() throws Exception {
+		assertTrue(table("VisualTableComponent", "--region", "4,1,9,60", "--set", "columnDelimiter=").contains(">Acme Supply    </td>"));
+	}
+
+	@Test
 	public void headerBreaksOnlyWhereTheColumnIsBlank() throws Exception {
 		// the break at offset 12 falls inside "Name", so that cell is not split
 		String html = table("TableHeaderComponent", "--region", "4,1,4,48", "--set", "cellBreaks=8,12,23,36");

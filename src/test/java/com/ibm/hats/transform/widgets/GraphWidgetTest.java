@@ -93,6 +93,15 @@ public class GraphWidgetTest {
 		assertEquals(0.0, ((double[]) g.getDataSets().get(0))[0], 0);
 	}
 
+	@Test
+	public void aLegendInTheLastRowIsRead() throws Exception {
+		// column 2 as the data set, its legend from the last table row ("Total")
+		GraphWidget g = widget("extractSource=col", "dataSetNumber=1", "dataSource1=2", "extractDataSetLabels=true", "dataSetLabelIndex=6");
+		assertEquals(1, g.getDataSetLabels().length);
+		assertEquals("38", g.getDataSetLabels()[0].trim());
+		assertArrayEquals(new double[] { Double.NEGATIVE_INFINITY, 10, 15, 5, 8 }, (double[]) g.getDataSets().get(0), 0);
+	}
+
 	/**
 	 * The graph widget over the table of graph-sales.screen (6 rows of 5 columns, a header row and a label column).
 	 */
