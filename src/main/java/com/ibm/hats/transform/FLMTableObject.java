@@ -71,7 +71,7 @@ public class FLMTableObject extends TableObject {
 		sbuf.append("<!-- flm:table -->\n");
 		sbuf.append("<tbody>\n");
 		for (int i = 0; i < size(); i++) {
-			FLMTableRowObject tro = (FLMTableRowObject) (FLMTableRowObject) get(i);
+			FLMTableRowObject tro = (FLMTableRowObject) get(i);
 			// Null rows are skipped rather than written.
 			if(tro != null) {
 				sbuf.append(tro.toString());

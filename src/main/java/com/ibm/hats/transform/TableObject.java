@@ -79,7 +79,7 @@ public class TableObject extends Vector
 		
 		for (int i = 0; i < size(); i++)
         {
-            TableRowObject tro = (TableRowObject)(TableRowObject) get(i);
+            TableRowObject tro = (TableRowObject) get(i);
 			if (tro != null)
 			{
 				tro.toWriter(out);
@@ -104,7 +104,7 @@ public class TableObject extends Vector
 		String result = "";
 		for (int i = 0; i < (size()); i++)
 		{
-			result = result + i + " " + ((TableRowObject)(TableRowObject) elementAt(i)).mapTable()+ "\n";
+			result = result + i + " " + ((TableRowObject) elementAt(i)).mapTable()+ "\n";
 		}
 		return result;
 	}

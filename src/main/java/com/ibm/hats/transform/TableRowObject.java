@@ -40,7 +40,7 @@ public class TableRowObject extends Vector
         out.write(">");    
         for (int i = 0; i < this.size(); i++)
         {
-            TableDataObject tdo = (TableDataObject)(TableDataObject) get(i);
+            TableDataObject tdo = (TableDataObject) get(i);
             if (tdo != null)
             {
                 tdo.toWriter(out);
@@ -53,7 +53,7 @@ public class TableRowObject extends Vector
         String result ="";
         for (int i = 0; i < this.size(); i++)
         {
-            TableDataObject tdo = (TableDataObject)(TableDataObject) elementAt(i);
+            TableDataObject tdo = (TableDataObject) elementAt(i);
             if (tdo != null)
             { 
                 result = result + tdo.mapTable();

@@ -110,7 +110,7 @@ public class AllInputFieldsPatternComponent extends PatternComponent {
 		// were already consumed, and null is then returned.
 		if (elements.size() > 0) {
 			
-            ComponentElement[] result = (ComponentElement[])(ComponentElement[])elements.toArray(new ComponentElement[(elements.size())]);
+            ComponentElement[] result = (ComponentElement[]) elements.toArray(new ComponentElement[(elements.size())]);
             
 			if (ContextAttributes.anyLogging) {
 				try {

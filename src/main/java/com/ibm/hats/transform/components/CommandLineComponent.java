@@ -256,7 +256,7 @@ extends InputComponent {
         }
       }
       if (ret.size() > 0){
-        ComponentElement [] result = (ComponentElement[])(ComponentElement[])ret.toArray(new ComponentElement[ret.size()]);
+        ComponentElement [] result = (ComponentElement[]) ret.toArray(new ComponentElement[ret.size()]);
         if (ContextAttributes.anyLogging) try {((Logger)contextAttributes.get("hsrLogger")).exiting(CLASS_NAME, "recognize", result);} catch (Exception e) {}
         return result;
       }

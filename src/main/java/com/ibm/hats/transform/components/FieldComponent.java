@@ -137,7 +137,7 @@ public class FieldComponent extends Component implements IContextDependent {
         // Passing a presized typed array makes toArray return a ComponentElement[] rather than an
         // Object[].
         ComponentElement[] cels = new ComponentElement[ces.size()];
-        ComponentElement[] result = (ComponentElement[]) (ComponentElement[]) ces.toArray(cels);
+        ComponentElement[] result = (ComponentElement[]) ces.toArray(cels);
         if (ContextAttributes.anyLogging) {
             try {
                 ((Logger) contextAttributes.get("hsrLogger")).exiting(CLASS_NAME, //$NON-NLS-1$

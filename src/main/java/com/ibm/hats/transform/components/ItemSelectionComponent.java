@@ -201,7 +201,7 @@ public class ItemSelectionComponent extends Component implements IContextDepende
 
         // An empty result is reported as null rather than as an empty array.
         if (elements.size() > 0)
-            return (ComponentElement[]) (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
+            return (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
         else
             return null;
     }

@@ -212,7 +212,7 @@ public class SubfileHeaderComponentV6 extends Component {
 			// even though a header was detected; checkIsSubfileHeader still reports true in that
 			// case.
 			if (elements.size() > 0) {	// some rows are found				
-				ComponentElement[] result = (ComponentElement[]) (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
+				ComponentElement[] result = (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
 				if ( ContextAttributes.anyLogging) {
                 	try {
         											((java.util.logging.Logger)contextAttributes.get("hsrLogger")).exiting(CLASS_NAME, "recognize", result);

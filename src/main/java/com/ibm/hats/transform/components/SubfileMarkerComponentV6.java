@@ -110,7 +110,7 @@ public class SubfileMarkerComponentV6 extends Component {
 			isSubfileMarker = checkTokensForMoreMarker(region, subfileTokensForMoreMarker, false);
 			if (isSubfileMarker) {
 				elements.add(sme);
-				ComponentElement[] result = (ComponentElement[]) (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
+				ComponentElement[] result = (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
 				if (ContextAttributes.anyLogging) {
 					try {
 						Logger logger = (Logger) contextAttributes.get("hsrLogger");
@@ -126,7 +126,7 @@ public class SubfileMarkerComponentV6 extends Component {
 			isSubfileMarker = checkMarkerHighIntensity(region, subfileNoVisibleTextRequiredForHighIntensity);
 			if (isSubfileMarker) {
 				elements.add(sme);
-				ComponentElement[] result = (ComponentElement[]) (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
+				ComponentElement[] result = (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
 				if (ContextAttributes.anyLogging) {
 					try {
 						Logger logger = (Logger) contextAttributes.get("hsrLogger");
@@ -143,7 +143,7 @@ public class SubfileMarkerComponentV6 extends Component {
 		if (subfileMarkerByEmptyLine) {
 			isSubfileMarker = checkTokensForMoreMarker(region, "", true);
 			elements.add(sme);
-			return (ComponentElement[]) (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
+			return (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
 		} else {
 			if (ContextAttributes.anyLogging) {
 				try {

@@ -323,7 +323,7 @@ public class TableHeaderComponent extends AbstractTableComponent {
 			}
     		
         	// refresh cells variable
-            TableCellComponentElement[] tccerow = (TableCellComponentElement[])(TableCellComponentElement[])rowcells.toArray(new TableCellComponentElement[rowcells.size()]);
+            TableCellComponentElement[] tccerow = (TableCellComponentElement[]) rowcells.toArray(new TableCellComponentElement[rowcells.size()]);
             cells[i] = tccerow;
         }
         

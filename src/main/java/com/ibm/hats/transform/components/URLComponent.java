@@ -162,7 +162,7 @@ public class URLComponent extends Component implements IContextDependent
 		// Return null rather than an empty array when no url is found.
 		if(ret != null && ret.size() > 0)
 		{
-		    ComponentElement[] result = (ComponentElement[]) (ComponentElement[])ret.toArray(
+		    ComponentElement[] result = (ComponentElement[]) ret.toArray(
 					new ComponentElement[ret.size()]);
 			if(ContextAttributes.anyLogging) {
 				try {((Logger)contextAttributes.get("hsrLogger")).exiting(CLASS_NAME, "recognize", result);}catch(Exception e){}

@@ -905,7 +905,7 @@ public class BasicDialogWidget extends Widget implements HTMLRenderer, IContextD
         List l = cel.getElements();
         // getElements() must not be null here. Each entry has to be a ComponentElement, or toArray
         // fails.
-        ComponentElement cef[] = (ComponentElement[]) (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
+        ComponentElement cef[] = (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
 
         FieldWidget fw = createFieldWidget(cef, p);
         fw.setContextAttributes(contextAttributes);
@@ -979,7 +979,7 @@ public class BasicDialogWidget extends Widget implements HTMLRenderer, IContextD
         List l = cel.getElements();
         // getElements() must not be null here, unlike in modifyBorderText, where a null list is
         // tolerated.
-        ComponentElement cef[] = (ComponentElement[]) (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
+        ComponentElement cef[] = (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
         drawDisabledArea(cef, buffer);
         if (ContextAttributes.anyLogging) {
             try {
@@ -1083,7 +1083,7 @@ public class BasicDialogWidget extends Widget implements HTMLRenderer, IContextD
         }
 
         List l = cel.getElements();
-        ComponentElement cef[] = (ComponentElement[]) (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
+        ComponentElement cef[] = (ComponentElement[]) l.toArray(new ComponentElement[l.size()]);
 
         // Internal fields get the widget's settings as they are, with no read-only flag added, so
         // they keep their normal field behaviour.

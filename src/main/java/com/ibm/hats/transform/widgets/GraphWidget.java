@@ -800,7 +800,7 @@ public class GraphWidget extends Widget implements GraphData, ICustomPropertySup
 		List dataValueSets = new ArrayList();
 		int numSets = dataSets.size();
 		for (int i = 0; i < numSets; i++) {
-			String[] set = (String[]) (String[]) dataSets.get(i);
+			String[] set = (String[]) dataSets.get(i);
 			int numPoints = set.length;
 			double[] valueSet = new double[numPoints];
 			for (int j = 0; j < numPoints; j++) {
