@@ -57,21 +57,21 @@ public class FieldComponentElement extends ComponentElement
 	}
 
 	public FieldComponentElement(HsrScreenField field, int startPos, int length,
-			boolean flag) {
-		this(field, startPos, length, !field.isDisplay(), field.isProtected(), flag);
+			boolean showInvisibleCharacters) {
+		this(field, startPos, length, !field.isDisplay(), field.isProtected(), showInvisibleCharacters);
 	}
 
-	public FieldComponentElement(HsrScreenField field, int startPos, int length, boolean isHidden, boolean isProtected, boolean flag) {
+	public FieldComponentElement(HsrScreenField field, int startPos, int length, boolean isHidden, boolean isProtected, boolean showInvisibleCharacters) {
 		// The first argument is an offset into the field: with the field starting at 81 and
-		// startPos 83 it is 3, and a startPos equal to the field start gives 1. The boolean flag
+		// startPos 83 it is 3, and a startPos equal to the field start gives 1. showInvisibleCharacters
 		// is passed straight to getFieldString.
-		this( field.getFieldString( startPos - field.getStartPosition() + 1, length, flag), startPos, length, isHidden, isProtected );
+		this( field.getFieldString( startPos - field.getStartPosition() + 1, length, showInvisibleCharacters), startPos, length, isHidden, isProtected );
 		set3270 (field.is3270()); // Indicator of 3270 field
 		set5250 (field.is5250());
 	}
 
 	public FieldComponentElement(HsrScreenField field, int startPos, int length, boolean isHidden, boolean isProtected) {
-		// Uses the same offset as the constructor above, without the extra flag.
+		// Uses the same offset as the constructor above, without showInvisibleCharacters.
 		this( field.getFieldString( startPos - field.getStartPosition() + 1, length), startPos, length, isHidden, isProtected );
 		set3270 (field.is3270());  // Indicator of 3270 field
 		set5250 (field.is5250());
