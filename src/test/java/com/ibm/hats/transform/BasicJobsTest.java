@@ -11,7 +11,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Jobs 1-8 (fields, text, inputs, hints, item selection, function keys, selection lists, URLs),
+ * The basic jobs (fields, text, inputs, hints, item selection, function keys, selection lists, URLs),
  * each run through the runner as its command line would.
  */
 public class BasicJobsTest {

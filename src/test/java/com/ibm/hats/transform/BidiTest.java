@@ -9,7 +9,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Job 17, BIDI screens, through the runner: on a right-to-left Hebrew screen the BIDI components
+ * BIDI screens, through the runner: on a right-to-left Hebrew screen the BIDI components
  * are picked and find what the base ones read the wrong way round, the BIDI widgets draw right to
  * left, and the default rendering draws with them.
  */

@@ -10,7 +10,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Job 18, DBCS screens, through the runner: DBCS input fields get the DBCS restriction scripts and
+ * DBCS screens, through the runner: DBCS input fields get the DBCS restriction scripts and
  * lengths, and text replacement keeps a row's width in screen columns (a double-byte character
  * takes two).
  */

@@ -10,7 +10,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Job 9: a pop-up window drawn with '.' and ':' becomes a dialog, run through the runner.
+ * Pop-up windows: a pop-up window drawn with '.' and ':' becomes a dialog, run through the runner.
  */
 public class DialogJobTest {
 

@@ -11,7 +11,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Job 19, input restriction scripts, through the runner: each restricting field attribute brings its
+ * Input restriction scripts, through the runner: each restricting field attribute brings its
  * script into the inputs that InputWidget and FieldWidget draw.
  */
 public class InputRestrictionTest {

@@ -10,7 +10,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Jobs 12 and 13: a 5250 list screen (action legend, option fields, column headers, More...) drawn
+ * Subfiles, classic and V6: a 5250 list screen (action legend, option fields, column headers, More...) drawn
  * by the classic and the V6 subfile widgets, run through the runner.
  */
 public class SubfileJobsTest {

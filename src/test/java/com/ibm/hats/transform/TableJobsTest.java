@@ -9,7 +9,7 @@ import static standin.RunnerSupport.screen;
 import org.junit.Test;
 
 /**
- * Job 10: the four table components drawn by the table widget, run through the runner.
+ * Tables: the four table components drawn by the table widget, run through the runner.
  */
 public class TableJobsTest {
 
