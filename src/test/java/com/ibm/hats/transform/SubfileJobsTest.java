@@ -7,6 +7,9 @@ import static standin.RunnerSupport.assertHas;
 import static standin.RunnerSupport.run;
 import static standin.RunnerSupport.screen;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
@@ -47,10 +50,10 @@ public class SubfileJobsTest {
 	@Test
 	public void classicSubfileDrawsOnAnArabicCodePage() throws Exception {
 		// the list screen on code page 420, drawn by the classic widget itself
-		java.io.File f = java.io.File.createTempFile("subfile-members-420", ".screen");
+		File f = File.createTempFile("subfile-members-420", ".screen");
 		f.deleteOnExit();
-		String text = new String(java.nio.file.Files.readAllBytes(new java.io.File(LIST).toPath()), "UTF-8");
-		java.nio.file.Files.write(f.toPath(), text.replace("codepage 37", "codepage 420").getBytes("UTF-8"));
+		String text = new String(Files.readAllBytes(new File(LIST).toPath()), "UTF-8");
+		Files.write(f.toPath(), text.replace("codepage 37", "codepage 420").getBytes("UTF-8"));
 		String html = run(f.getPath(), "--component", C + "SubfileComponent", "--widget", W + "SubfileWidget");
 		assertHas(html, OPTION_FIELDS);
 		assertHas(html, "<bdo>ORDENTRY   </bdo>", "<bdo>Vendor master upkeep", ">More...</TD>");
