@@ -138,10 +138,11 @@ public class SubfileMarkerComponentV6 extends Component {
 				return result;
 			}
 		}
-		// The empty-line search is the last fallback. Its outcome goes only into isSubfileMarker,
-		// and the array always holds one entry, sme as it then stands.
+		// The empty-line search is the last fallback; when it finds no empty row, there is no result.
 		if (subfileMarkerByEmptyLine) {
 			isSubfileMarker = checkTokensForMoreMarker(region, "", true);
+		}
+		if (isSubfileMarker) {
 			elements.add(sme);
 			return (ComponentElement[]) elements.toArray(new ComponentElement[elements.size()]);
 		} else {

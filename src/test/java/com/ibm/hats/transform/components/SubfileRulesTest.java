@@ -2,6 +2,7 @@ package com.ibm.hats.transform.components;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.RunnerSupport.C;
 import static standin.RunnerSupport.W;
@@ -90,5 +91,11 @@ public class SubfileRulesTest {
 		String html = pair(LIST, "SubfileComponentV6", "SubfileWidgetV6", "subfileMarkerByToken=false", "subfileMarkerByHighIntensity=false",
 				"subfileMarkerByEmptyLine=true", "subfileMarkerStartRow=24", "subfileMarkerStartCol=1");
 		assertTrue(html, html.contains(">VENDORS</TD>"));
+		// rows 10 to 15 all hold text: no marker, not the one an earlier search found
+		SubfileMarkerComponentV6 marker = new SubfileMarkerComponentV6(new standin.TextScreen(LIST));
+		Properties byEmptyLine = new Properties();
+		byEmptyLine.setProperty("subfileMarkerByEmptyLine", "true");
+		assertEquals(1, marker.recognize(new BlockScreenRegion(16, 1, 19, 80), byEmptyLine).length);
+		assertNull(marker.recognize(new BlockScreenRegion(10, 1, 15, 80), byEmptyLine));
 	}
 }
